@@ -18,7 +18,7 @@ import com.tapadoo.alerter.Alerter
 import com.dalrolin.xtips.ItemClickListener
 import com.dalrolin.xtips.MyViewModel
 import com.dalrolin.xtips.R
-import com.dalrolin.xtips.adapters.RCAdapterKupon
+import com.dalrolin.xtips.adapters.RCAdapter
 import com.dalrolin.xtips.data.MacData
 import okhttp3.Call
 import okhttp3.Callback
@@ -53,7 +53,7 @@ class KuponFragment : Fragment(), ItemClickListener {
     private var moreLoading = false
 
     private var layoutManager: RecyclerView.LayoutManager? = null
-    private var adapter: RecyclerView.Adapter<RCAdapterKupon.ViewHolder>? = null
+    private var adapter: RecyclerView.Adapter<RCAdapter.ViewHolder>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -61,8 +61,8 @@ class KuponFragment : Fragment(), ItemClickListener {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_kupon, container, false)
 
-        swipeRefresh = view.findViewById(R.id.swiperefreshpaid)
-        loadingMore = view.findViewById(R.id.loadingMorePaid)
+        swipeRefresh = view.findViewById(R.id.swiperefresh)
+        loadingMore = view.findViewById(R.id.loadingMore)
         loadingLy = view.findViewById(R.id.loadingLayout)
 
         rcview = view.findViewById(R.id.RCviewKupon)
@@ -171,15 +171,15 @@ class KuponFragment : Fragment(), ItemClickListener {
                                         MacData(
                                             id = item.getString("id").toInt(),
                                             price = item.getString("price").toInt(),
-                                            result = item.getString("userBought").toInt(),
+                                            userBought = item.getString("userBought").toInt(),
                                             leagueName = item.getString("leagueName"),
                                             teamOne = item.getString("teamOne"),
                                             teamTwo = item.getString("teamTwo"),
                                             date = item.getString("date"),
-                                            score = item.getString("result").toInt(),
-                                            scoreHome = item.getString("teamOneScore"),
-                                            scoreAway = item.getString("teamTwoScore"),
-                                            type = item.getString("info"),
+                                            result = item.getString("result").toInt(),
+                                            teamOneScore = item.getString("teamOneScore"),
+                                            teamTwoScore = item.getString("teamTwoScore"),
+                                            info = item.getString("info"),
                                             ratio = item.getString("ratio")
                                         )
                                     )
@@ -187,7 +187,7 @@ class KuponFragment : Fragment(), ItemClickListener {
                                 setData()
                                 // This passes the count of this page's items, not the size of the
                                 // accumulated list.
-                                model.setTotalIds(dataObj.length())
+                                model.totalIds = dataObj.length()
                             } else if (stt == "null_data") {
                                 // "null_data" marks the end of the pages. Scrolling stops
                                 // requesting until refresh clears this flag.
@@ -209,6 +209,7 @@ class KuponFragment : Fragment(), ItemClickListener {
 
     private fun setData() {
         if (macList2.size > 0) {
+            adapter = activity?.let { RCAdapter(macList2, it, this) }
             rcview.adapter = adapter
         }
         if (loadingLy.visibility == View.VISIBLE) {

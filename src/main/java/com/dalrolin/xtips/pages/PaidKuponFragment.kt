@@ -209,7 +209,7 @@ class PaidKuponFragment : Fragment(), ItemClickListener {
                                         setDatas()
                                         // This passes only the number of items in this page, not
                                         // the size of the accumulated list.
-                                        mViewModel.setTotalIds(dataObj.length())
+                                        mViewModel.totalIds = dataObj.length()
                                     }
                                     "null_data" -> {
                                         // This stops scroll paging until refresh() clears the

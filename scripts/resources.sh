@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources, after the AARs are copied to target/aars: unpacks them,
-# puts each one's classes into target/classes, makes R.java for the app and every AAR with
+# puts each one's classes into target/classes, merges their application meta-data into the app's
+# manifest (target/AndroidManifest.xml) as a merged manifest holds them, makes R.java for the app and every AAR with
 # Debian's aapt (into target/generated-sources/r) together with the resource apk, and writes the
 # test_config.properties through which Robolectric finds the apk, the manifest and the assets.
 set -euo pipefail
@@ -23,13 +24,25 @@ for a in "$T"/aars/*.aar; do
   res+=(-S "$T/aar-res/$n")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
+python3 - "$T" <<'PY'
+import glob, sys, xml.etree.ElementTree as ET
+A = '{http://schemas.android.com/apk/res/android}'
+ET.register_namespace('android', A[1:-1])
+target = sys.argv[1]
+app = ET.parse('src/main/AndroidManifest.xml')
+application = app.getroot().find('application')
+for lib in sorted(glob.glob(target + '/aars/*/AndroidManifest.xml')):
+    for meta in ET.parse(lib).getroot().findall('application/meta-data'):
+        application.append(meta)
+app.write(target + '/AndroidManifest.xml', encoding='utf-8', xml_declaration=True)
+PY
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -M "$T/AndroidManifest.xml" -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_manifest=$T/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
 android_merged_assets=$T/assets
 android_custom_package=com.dalrolin.xtips

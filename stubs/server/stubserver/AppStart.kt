@@ -1,3 +1,5 @@
+// The host's part of the start (see README): runs the app from its launcher in Robolectric with the
+// backend replacement on loopback; not a test of the app, and skipped by the plain test run.
 package stubserver
 
 import android.app.Activity

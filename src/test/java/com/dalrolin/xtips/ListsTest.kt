@@ -13,7 +13,6 @@ import com.dalrolin.xtips.TestSupport.signedInUser
 import com.dalrolin.xtips.TestSupport.start
 import com.dalrolin.xtips.TestSupport.texts
 import com.dalrolin.xtips.TestSupport.waitFor
-import com.squareup.picasso.PicassoProvider
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Proxy
@@ -52,8 +51,6 @@ class ListsTest {
 
     @Before
     fun setUp() {
-        // Android creates the providers of a merged manifest at start; Robolectric creates none.
-        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.dalrolin.xtips.com.squareup.picasso")
         val dead = Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", ServerSocket(0).use { it.localPort }))
         ProxySelector.setDefault(object : ProxySelector() {
             override fun select(uri: URI?) = if (offline.get()) listOf(dead) else online.select(uri)

@@ -15,7 +15,6 @@ import com.dalrolin.xtips.TestSupport.user
 import com.dalrolin.xtips.TestSupport.waitFor
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -37,9 +36,6 @@ class MainScreenTest {
     @Before
     fun setUp() {
         backend()
-        // Android starts the manifest's providers with the process; Robolectric starts none, and
-        // the VIP page's list rows load their flags with Picasso, which takes its context from one.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
     @Test

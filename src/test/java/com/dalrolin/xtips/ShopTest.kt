@@ -9,7 +9,6 @@ import com.dalrolin.xtips.TestSupport.start
 import com.dalrolin.xtips.TestSupport.texts
 import com.dalrolin.xtips.TestSupport.waitFor
 import com.dalrolin.xtips.pages.ShopFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,17 +30,7 @@ class ShopTest {
         backend()
     }
 
-    private fun shop(): Fragment {
-        val main = start(MainActivity::class.java)
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.shopFragment
-        var page: Fragment? = null
-        waitFor("shop page") {
-            page = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-                .childFragmentManager.fragments.firstOrNull { it.view != null }
-            page is ShopFragment
-        }
-        return page!!
-    }
+    private fun shop(): Fragment = TestSupport.page(start(MainActivity::class.java), R.id.shopFragment)
 
     /** Clicks [button] and returns the dialog it opens, or null. */
     private fun open(shop: Fragment, button: Int): DialogFragment? {

@@ -5,8 +5,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
+import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -17,7 +20,25 @@ import java.util.UUID
 object TestSupport {
     const val PASSWORD = "secret12"
 
-    fun backend(): BackendServer = BackendServer.startShared()
+    /**
+     * Starts the backend replacement, and Picasso's provider, which Android creates from the merged
+     * manifest with the process and Robolectric does not.
+     */
+    fun backend(): BackendServer = BackendServer.startShared().also {
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.dalrolin.xtips.com.squareup.picasso")
+    }
+
+    /** Picks [item] in the main screen's bottom navigation and returns the page it shows. */
+    fun page(main: MainActivity, item: Int): Fragment {
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = item
+        var page: Fragment? = null
+        waitFor("page $item") {
+            page = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+                .childFragmentManager.fragments.firstOrNull { it.view != null }
+            page?.javaClass?.simpleName.equals(main.resources.getResourceEntryName(item), ignoreCase = true)
+        }
+        return page!!
+    }
 
     /** Runs the main looper until [done] holds, while network answers come back on other threads. */
     fun waitFor(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {

@@ -14,8 +14,6 @@ import com.dalrolin.xtips.TestSupport.waitFor
 import com.dalrolin.xtips.adapters.RCAdapterKupon
 import com.dalrolin.xtips.pages.ShopFragment
 import com.dalrolin.xtips.pages.VipFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -36,24 +34,13 @@ class VipTest {
     private val running get() = now + 86_400
     private val expired get() = now - 60
 
-    /** On a device Picasso's provider is created at app start; Robolectric creates none from the manifest. */
     @Before
     fun setUp() {
         backend()
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
-    private fun vipPage(): Pair<MainActivity, Fragment> {
-        val main = start(MainActivity::class.java)
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.vipFragment
-        var page: Fragment? = null
-        waitFor("VIP page") {
-            page = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-                .childFragmentManager.fragments.firstOrNull { it.view != null }
-            page is VipFragment
-        }
-        return main to page!!
-    }
+    private fun vipPage(): Pair<MainActivity, Fragment> =
+        start(MainActivity::class.java).let { main -> main to TestSupport.page(main, R.id.vipFragment) }
 
     /** Clicks [button]: the VipActivity intent it starts, or null when it shows the VIP dialog instead. */
     private fun click(main: MainActivity, page: Fragment, button: Int): Intent? {

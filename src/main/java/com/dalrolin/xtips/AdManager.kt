@@ -38,15 +38,19 @@ class AdManager(private val context: Context, private val adImageView: ImageView
             try {
                 val url = URL("https://samplehost.example/get_ad.php")
                 val connection = url.openConnection() as HttpURLConnection
-                val reader = BufferedReader(InputStreamReader(connection.inputStream))
-                val response = StringBuilder()
-                var line: String?
-                while (reader.readLine().also { line = it } != null) {
-                    response.append(line)
+                try {
+                    val reader = BufferedReader(InputStreamReader(connection.inputStream))
+                    val response = StringBuilder()
+                    var line: String?
+                    reader.use {
+                        while (reader.readLine().also { line = it } != null) {
+                            response.append(line)
+                        }
+                    }
+                    return response.toString()
+                } finally {
+                    connection.disconnect()
                 }
-                reader.close()
-                connection.disconnect()
-                return response.toString()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -126,11 +126,13 @@ class EmailSignActivity : AppCompatActivity() {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                // Read here, off the main thread; a read failure is rethrown in the try below.
+                val read = runCatching { response.body!!.string() }
                 runOnUiThread {
                     try {
                         // string() can throw IOException, and a non-JSON body throws
                         // JSONException; both are caught below and shown as the generic error.
-                        val responseBody = response.body!!.string()
+                        val responseBody = read.getOrThrow()
                         val jsonObject = JSONObject(responseBody)
                         if (jsonObject.has("id")) {
                             // getInt also accepts a numeric string such as "42".
@@ -187,9 +189,12 @@ class EmailSignActivity : AppCompatActivity() {
     }
 
     /**
-     * Used for every network, parse and save failure, all with the same loginFail text.
+     * Used for every network, parse and save failure, all with the same loginFail text. The new
+     * auth account is deleted and the loading dialog hidden, so the form can be sent again.
      */
     private fun showErrorMsg(){
+        hideProgressBar()
+        auth.currentUser?.delete()
         Alerter.create(this)
             .setTitle(getString(R.string.error))
             .setText(getString(R.string.loginFail))

@@ -207,6 +207,7 @@ class HomeFragment : Fragment(), ItemClickListener {
                         if (canEarnCredit) {
                             updateLastEarnTimeOnServer(userId, earnedAmount) { success ->
                                 if (success) {
+                                    context?.let { getSharedPreferences(it).edit().putLong(LAST_CREDIT_TIME_KEY, System.currentTimeMillis()).apply() }
                                     sendEarnCreditRequest(userId, earnedAmount)
                                 }
                             }
@@ -242,12 +243,15 @@ class HomeFragment : Fragment(), ItemClickListener {
                     val response = StringBuilder()
                     var line: String?
 
-                    while (bufferedReader.readLine().also { line = it } != null) {
-                        response.append(line)
+                    try {
+                        while (bufferedReader.readLine().also { line = it } != null) {
+                            response.append(line)
+                        }
+                    } finally {
+                        bufferedReader.close()
+                        inputStream.close()
+                        connection.disconnect()
                     }
-
-                    bufferedReader.close()
-                    inputStream.close()
 
                     val dataObj = JSONObject(response.toString()).getJSONObject("data")
                     val imageUrls = mutableListOf<String>()
@@ -324,7 +328,7 @@ class HomeFragment : Fragment(), ItemClickListener {
 
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: java.io.IOException) {
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     binding.crediearnbut.isEnabled = true
                     showErrorDialog(context)
                 }
@@ -332,9 +336,10 @@ class HomeFragment : Fragment(), ItemClickListener {
 
 
             override fun onResponse(call: Call, response: Response) {
-                requireActivity().runOnUiThread {
+                // Read here, off the main thread.
+                val responseBody = response.body?.string()
+                activity?.runOnUiThread {
                     if (response.isSuccessful) {
-                        val responseBody = response.body?.string()
                         val dateTimeCheck = Gson().fromJson(responseBody, CheckDateTimeResponse::class.java)
 
                         if (dateTimeCheck.isDateTimeChanged) {
@@ -348,21 +353,21 @@ class HomeFragment : Fragment(), ItemClickListener {
 
                             client.newCall(creditRequest).enqueue(object : Callback {
                                 override fun onFailure(call: Call, e: IOException) {
-                                    requireActivity().runOnUiThread {
+                                    activity?.runOnUiThread {
                                         showErrorDialog(context)
                                     }
                                 }
 
                                 override fun onResponse(call: Call, response: Response) {
                                     val creditAmount = parseCreditAmount(response.body?.string() ?: "")
-                                    requireActivity().runOnUiThread {
+                                    activity?.runOnUiThread {
                                         callback(creditAmount > 0, creditAmount)
                                     }
                                 }
                             })
                         }
                     } else {
-                        val errorBody = response.body?.string()
+                        val errorBody = responseBody
                         Log.e("APIError", errorBody ?: "An error occurred")
                         showErrorDialog(context)
                     }
@@ -388,7 +393,8 @@ class HomeFragment : Fragment(), ItemClickListener {
         val client = OkHttpClient()
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
-                showToast("Kredi Kazandınız")
+                response.close()
+                showToast(if (response.isSuccessful) "Kredi Kazandınız" else "Kredi Kazanma İşleminde Hata !")
             }
 
             override fun onFailure(call: Call, e: IOException) {
@@ -435,6 +441,7 @@ class HomeFragment : Fragment(), ItemClickListener {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
                 callback(response.isSuccessful)
             }
         })
@@ -451,8 +458,9 @@ class HomeFragment : Fragment(), ItemClickListener {
     }
 
     internal fun showToast(message: String) {
-        requireActivity().runOnUiThread {
-            Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+        val activity = activity ?: return
+        activity.runOnUiThread {
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
         }
     }
 }

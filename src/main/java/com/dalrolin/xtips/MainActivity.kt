@@ -72,6 +72,8 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
     private var odds = 0L
     private var plat = 0L
     private lateinit var database: DatabaseReference
+    /** The users/<uid> listeners this screen added, removed when it is destroyed. */
+    private val dbListeners = ArrayList<Pair<DatabaseReference, ValueEventListener>>()
     private var isLoading = false
     private val serverUrl = "https://api.tips-server.example"
     private lateinit var tvCredits: TextView
@@ -180,8 +182,16 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
     }
 
     override fun onBackPressed() {
+        // Back from a page other than home closes this screen and opens it again on home; back
+        // from home leaves the app.
+        val atHome = findNavController(R.id.nav_host_fragment).currentDestination?.id == R.id.homeFragment
         super.onBackPressed()
-        startActivity(intent)
+        if (isFinishing && !atHome) startActivity(intent)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        for ((query, listener) in dbListeners) query.removeEventListener(listener)
     }
 
     private fun setupBottomNavMenu(navController: NavController) {
@@ -256,8 +266,11 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
                     val timer = Timer()
                     timer.schedule(object : TimerTask() {
                         override fun run() {
-                            if (loadingDialog.isVisible) {
-                                loadingDialog.dismiss()
+                            timer.cancel()
+                            runOnUiThread {
+                                if (loadingDialog.isVisible) {
+                                    loadingDialog.dismiss()
+                                }
                             }
                         }
                     }, 2000)
@@ -277,7 +290,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
             }
             // This listener runs again on every change under users/<uid>, not once, so it repeats
             // the dialog dismissal, timer and billing check each time.
-            query.addValueEventListener(eventListener)
+            dbListeners += query to query.addValueEventListener(eventListener)
         } else {
             // With no signed-in user, this activity hands over to SplashActivity and closes.
             startActivity(Intent(this, SplashActivity::class.java))
@@ -830,7 +843,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
                     Log.d("Data", databaseError.message)
                 }
             }
-            query.addValueEventListener(eventListener)
+            dbListeners += query to query.addValueEventListener(eventListener)
         }
     }
 

@@ -151,6 +151,7 @@ class VipActivity : AppCompatActivity(), ItemClickListener {
             }
             getData(1)
         }
+        mTask?.addOnFailureListener { showErrorMsg() }
 
     }
 
@@ -179,9 +180,11 @@ class VipActivity : AppCompatActivity(), ItemClickListener {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                // Read here, off the main thread; a read failure is rethrown in the try below.
+                val read = runCatching { response.body!!.string() }
                 runOnUiThread {
                     try {
-                        val stringRes = response.body!!.string()
+                        val stringRes = read.getOrThrow()
                         val objStr = JSONObject(stringRes)
                         // Loaders are hidden only after the body parses as JSON. On a parse error
                         // they stay visible behind the error dialog.
@@ -241,10 +244,14 @@ class VipActivity : AppCompatActivity(), ItemClickListener {
 
     private fun setData(){
         if (macList.size > 0) {
-            // A new adapter is built over the whole list on every load, not only over the appended
-            // rows.
-            adapter = RCAdapterKupon(macList, this, this)
-            rcview.adapter = adapter
+            // The adapter is built on the first load; later loads refresh it in place, so the
+            // list keeps its scroll position.
+            if (rcview.adapter == null) {
+                adapter = RCAdapterKupon(macList, this, this)
+                rcview.adapter = adapter
+            } else {
+                adapter?.notifyDataSetChanged()
+            }
             rcview.visibility = View.VISIBLE
             emptyLayout.visibility = View.GONE
         }else{
@@ -255,6 +262,8 @@ class VipActivity : AppCompatActivity(), ItemClickListener {
     }
 
     private fun showErrorMsg() {
+        // A screen already left shows no dialog.
+        if (isFinishing) return
         val builder = AlertDialog.Builder(this)
         builder.setTitle(getString(R.string.error))
         // The dialog cannot be dismissed. Its only action reloads from page 1.
@@ -271,6 +280,7 @@ class VipActivity : AppCompatActivity(), ItemClickListener {
      * The only action closes the screen.
      */
     private fun vipErrorMsg() {
+        if (isFinishing) return
         val builder = AlertDialog.Builder(this)
         builder.setTitle(getString(R.string.vipSection))
         builder.setMessage(getString(R.string.vipSectionDes)).setCancelable(
@@ -279,6 +289,12 @@ class VipActivity : AppCompatActivity(), ItemClickListener {
             ) { _, _ -> finish()}
         val alert = builder.create()
         alert.show()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Requests still running are cancelled with the screen.
+        client.dispatcher.cancelAll()
     }
 
     override fun onClick(

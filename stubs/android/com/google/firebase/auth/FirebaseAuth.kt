@@ -48,6 +48,11 @@ class FirebaseAuth private constructor() {
         currentUser = null
     }
 
+    internal fun delete(uid: String) = synchronized(this) {
+        accounts.values.removeAll { it.user.uid == uid }
+        if (currentUser?.uid == uid) currentUser = null
+    }
+
     /** For the backend replacement: the uid an ID token from getIdToken was issued to, or null. */
     fun uidForIdToken(token: String): String? = synchronized(this) { uidsByToken[token] }
 

@@ -9,4 +9,7 @@ class FirebaseUser internal constructor(val uid: String) {
     /** A random opaque token for this user; forceRefresh issues a new one, the old ones stay valid. */
     fun getIdToken(forceRefresh: Boolean): Task<GetTokenResult> =
         completeOnMainThread { GetTokenResult(FirebaseAuth.getInstance().idToken(uid, forceRefresh)) }
+
+    /** Removes this account, and signs it out when it is the current one. */
+    fun delete(): Task<Void?> = completeOnMainThread { FirebaseAuth.getInstance().delete(uid); null }
 }

@@ -58,6 +58,8 @@ class RCAdapter(var data: MutableList<MacData>, var activity: Activity, val item
                 v.infoText.text = data.get(position).info
             }
         }else{
+            // A recycled holder may still show the buy panel of a locked paid tip.
+            v.buyLy.visibility=View.GONE
             v.infoText.text = data.get(position).info
             v.teamOneScore.text = data.get(position).teamOneScore
             v.teamTwoScore.text = data.get(position).teamTwoScore

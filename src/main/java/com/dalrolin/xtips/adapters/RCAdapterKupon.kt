@@ -48,6 +48,8 @@ class RCAdapterKupon(var data: MutableList<KuponData>, var activity: Activity, v
             }
         }else
         {
+            // A recycled holder may still show the buy panel of an unbought paid coupon.
+            v.buyLy.visibility=View.GONE
             v.leagueName.text=data[position].leagueName
         }
 

@@ -28,8 +28,10 @@ class RCAdapterNews(var data: MutableList<NewsData>, var activity: Activity, val
     override fun onBindViewHolder(v: ViewHolder, position: Int) {
 
         v.newstext.text=data[position].newstext
-        // The image is decoded at 300 by 300 pixels.
-        Picasso.get().load(data[position].flag).resize(300,300).into(v.flag)
+        // The image is decoded at 300 by 300 pixels; an empty path has no image to load.
+        if (data[position].flag.isNotEmpty()) {
+            Picasso.get().load(data[position].flag).resize(300,300).into(v.flag)
+        }
 
     }
 

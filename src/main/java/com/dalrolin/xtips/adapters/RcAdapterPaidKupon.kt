@@ -77,6 +77,8 @@ RecyclerView.Adapter<RcAdapterPaidKupon.ViewHolder>() {
                 v.buyLy.visibility = View.VISIBLE
                 v.teamOne.visibility = View.VISIBLE
                 v.dividim.visibility = View.VISIBLE
+                v.leftyer.visibility = View.VISIBLE
+                v.rightyer.visibility = View.VISIBLE
                 v.priceText.text = data[position].price.toString()
                 v.flag.visibility = View.GONE
                 v.resultImage1.visibility = View.GONE
@@ -86,8 +88,13 @@ RecyclerView.Adapter<RcAdapterPaidKupon.ViewHolder>() {
                 v.leftyer.visibility = View.GONE
                 v.teamOne.visibility = View.GONE
                 v.rightyer.visibility = View.GONE
-                // Picasso scales the flag image to 1000 by 1000 pixels before setting it.
-                Picasso.get().load(data[position].flag).resize(1000,1000).into(v.flag)
+                v.flag.visibility = View.VISIBLE
+                v.resultImage1.visibility = View.VISIBLE
+                // Picasso scales the flag image to 1000 by 1000 pixels before setting it; an empty
+                // path has no image to load.
+                if (data[position].flag.isNotEmpty()) {
+                    Picasso.get().load(data[position].flag).resize(1000,1000).into(v.flag)
+                }
             }
         }else{
             v.leagueName.text = data[position].leagueName

@@ -143,10 +143,12 @@ class FreeFragment : Fragment(), ItemClickListener {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                // Read here, off the main thread; a read failure is rethrown in the try below.
+                val read = runCatching { response.body!!.string() }
                 activity?.runOnUiThread({
                     try {
                         // Failures while reading the body fall into the IOException branch below.
-                        val result = response.body!!.string()
+                        val result = read.getOrThrow()
 
                         val status: String
                         val jsonObject = JSONObject(result)
@@ -191,8 +193,8 @@ class FreeFragment : Fragment(), ItemClickListener {
                                             macObj.getString("info"), macObj.getString("ratio")))
                                 }
 
-                                // Rebuilds the adapter from the whole accumulated list on every
-                                // page.
+                                // Shows the whole accumulated list, refreshing the adapter on
+                                // later pages.
                                 setData()
 
                             } else if (status == "null_data") {
@@ -216,14 +218,18 @@ class FreeFragment : Fragment(), ItemClickListener {
 
 
     /**
-     * A new adapter is built on every call. An empty list shows the empty layout instead of the
-     * list.
+     * The adapter is built on the first call and refreshed on later ones. An empty list shows the
+     * empty layout instead of the list.
      */
     private fun setData() {
 
         if (macList.size > 0) {
-            adapter = activity?.let { RCAdapter(macList, it, this) }
-            rcview.adapter = adapter
+            if (rcview.adapter == null) {
+                adapter = activity?.let { RCAdapter(macList, it, this) }
+                rcview.adapter = adapter
+            } else {
+                adapter?.notifyDataSetChanged()
+            }
             rcview.visibility = View.VISIBLE
             emptyLayout.visibility = View.GONE
         } else {

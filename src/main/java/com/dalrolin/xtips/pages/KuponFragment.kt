@@ -141,9 +141,11 @@ class KuponFragment : Fragment(), ItemClickListener {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                // Read here, off the main thread; a read failure is rethrown in the try below.
+                val read = runCatching { response.body!!.string() }
                 activity?.runOnUiThread {
                     try {
-                        val json = JSONObject(response.body!!.string())
+                        val json = JSONObject(read.getOrThrow())
                         loadingLy.visibility = View.GONE
                         if (loadingMore.visibility == View.VISIBLE) {
                             loadingMore.visibility = View.GONE
@@ -209,8 +211,12 @@ class KuponFragment : Fragment(), ItemClickListener {
 
     private fun setData() {
         if (macList2.size > 0) {
-            adapter = activity?.let { RCAdapter(macList2, it, this) }
-            rcview.adapter = adapter
+            if (rcview.adapter == null) {
+                adapter = activity?.let { RCAdapter(macList2, it, this) }
+                rcview.adapter = adapter
+            } else {
+                adapter?.notifyDataSetChanged()
+            }
         }
         if (loadingLy.visibility == View.VISIBLE) {
             loadingLy.visibility = View.GONE
@@ -275,13 +281,17 @@ class KuponFragment : Fragment(), ItemClickListener {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 activity?.runOnUiThread {
+                    // The list is reloaded from the retry button, showing whether the item was bought.
+                    showErrorMsg()
                 }
             }
 
             override fun onResponse(call: Call, response: Response) {
+                // Read here, off the main thread; a read failure is rethrown in the try below.
+                val read = runCatching { response.body!!.string() }
                 activity?.runOnUiThread {
                     try {
-                        val json = JSONObject(response.body!!.string())
+                        val json = JSONObject(read.getOrThrow())
                         // The loading overlay is hidden only after the body parses as JSON.
                         if (loadingLy.visibility == View.VISIBLE) {
                             loadingLy.visibility = View.GONE
@@ -313,8 +323,10 @@ class KuponFragment : Fragment(), ItemClickListener {
                             }
                         }
                     } catch (e: JSONException) {
+                        showErrorMsg()
                         Log.d("testRun", e.toString())
                     } catch (e: IOException) {
+                        showErrorMsg()
                         Log.d("testRun", e.toString())
                     }
                 }

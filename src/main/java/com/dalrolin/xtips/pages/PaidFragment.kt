@@ -156,11 +156,13 @@ class PaidFragment : Fragment(), ItemClickListener {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                // Read here, off the main thread; a read failure is rethrown in the try below.
+                val read = runCatching { response.body!!.string() }
                 // Views are touched here, so all handling runs on the UI thread. Nothing is
                 // handled once the fragment has no activity.
                 activity?.runOnUiThread {
                     try {
-                        val myResponse: String? = response.body!!.string()
+                        val myResponse: String? = read.getOrThrow()
                         val mainLay = JSONObject(myResponse)
                         loadingLy.visibility = View.GONE
                         if (loadingMore.visibility == View.VISIBLE) {
@@ -227,15 +229,19 @@ class PaidFragment : Fragment(), ItemClickListener {
         // An empty list hides the RecyclerView and shows the empty layout instead of an empty
         // adapter.
         if (macList.size > 0) {
-            adapter = activity?.let {
-                // A new adapter over the whole list is built on every load.
-                RCAdapter(
-                    macList,
-                    it,
-                    this
-                )
+            if (rcview.adapter == null) {
+                adapter = activity?.let {
+                    // The adapter is built on the first load; later loads refresh it in place.
+                    RCAdapter(
+                        macList,
+                        it,
+                        this
+                    )
+                }
+                rcview.adapter = adapter
+            } else {
+                adapter?.notifyDataSetChanged()
             }
-            rcview.adapter = adapter
             rcview.visibility = View.VISIBLE
             emptyLayout.visibility = View.GONE
         } else {
@@ -322,13 +328,17 @@ class PaidFragment : Fragment(), ItemClickListener {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 activity?.runOnUiThread {
+                    // The list is reloaded from the retry button, showing whether the item was bought.
+                    showErrorMsg()
                 }
             }
 
             override fun onResponse(call: Call, response: Response) {
+                // Read here, off the main thread; a read failure is rethrown in the try below.
+                val read = runCatching { response.body!!.string() }
                 activity?.runOnUiThread {
                     try {
-                        val myResponse: String? = response.body!!.string()
+                        val myResponse: String? = read.getOrThrow()
                         val mainLay = JSONObject(myResponse)
 
                         if (loadingLy.visibility == View.VISIBLE) {
@@ -363,8 +373,10 @@ class PaidFragment : Fragment(), ItemClickListener {
                             }
                         }
                     } catch (e: JSONException) {
+                        showErrorMsg()
                         Log.d("testRun", e.toString())
                     } catch (e: IOException) {
+                        showErrorMsg()
                         Log.d("testRun", e.toString())
                     }
                 }

@@ -101,9 +101,11 @@ class PaidKuponFragment : Fragment(), ItemClickListener {
                             utoken = token
                         }
                         // Loading starts only once a fresh ID token arrives. With no signed-in
-                        // user, or a failed token task, page 1 is never requested.
+                        // user page 1 is never requested; a failed token task shows the error
+                        // dialog, whose retry requests it.
                         getData(1)
                     }
+                    mUser.addOnFailureListener { showErrorMsg() }
                 }
             }
 
@@ -164,11 +166,13 @@ class PaidKuponFragment : Fragment(), ItemClickListener {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                // Read here, off the main thread; a read failure is rethrown in the try below.
+                val read = runCatching { response.body!!.string() }
 
                 //Check if context is null (Page Changed etc.)
                 activity?.runOnUiThread(java.lang.Runnable {
                         try{
-                            val resp = response.body!!.string()
+                            val resp = read.getOrThrow()
                             val jObj = JSONObject(resp)
 
                             // The spinners and the loading flag are reset before the status is
@@ -233,10 +237,14 @@ class PaidKuponFragment : Fragment(), ItemClickListener {
     }
     private fun setDatas(){
         if (macList.size > 0) {
-            // A new adapter is built over the whole list on every page load, so the list is
-            // redrawn from the top each time.
-            adapter = activity?.let { RcAdapterPaidKupon(macList, it, this) }
-            rcview.adapter = adapter
+            // The adapter is built on the first load; later page loads refresh it in place, so
+            // the list keeps its scroll position.
+            if (rcview.adapter == null) {
+                adapter = activity?.let { RcAdapterPaidKupon(macList, it, this) }
+                rcview.adapter = adapter
+            } else {
+                adapter?.notifyDataSetChanged()
+            }
             rcview.visibility = View.VISIBLE
             emptyLayout.visibility = View.GONE
         }else{
@@ -323,12 +331,16 @@ class PaidKuponFragment : Fragment(), ItemClickListener {
         client.newCall(request2).enqueue(object: Callback{
             override fun onFailure(call: Call, e: IOException) {
                 activity?.runOnUiThread(java.lang.Runnable {
+                    // The list is reloaded from the retry button, showing whether the item was bought.
+                    showErrorMsg()
                 })
             }
             override fun onResponse(call: Call, response: Response) {
+                // Read here, off the main thread; a read failure is rethrown in the try below.
+                val read = runCatching { response.body!!.string() }
                 activity?.runOnUiThread(java.lang.Runnable {
                         try{
-                            val resp = response.body!!.string()
+                            val resp = read.getOrThrow()
                             val jObj = JSONObject(resp)
                             if(loadingLy.visibility == View.VISIBLE){
                                 loadingLy.visibility = View.GONE
@@ -364,8 +376,10 @@ class PaidKuponFragment : Fragment(), ItemClickListener {
                                 }
                             }
                         }catch (e: JSONException){
+                            showErrorMsg()
                             Log.d("testRun", e.toString())
                         }catch (e: IOException){
+                            showErrorMsg()
                             Log.d("testRun", e.toString())
                         }
                     })

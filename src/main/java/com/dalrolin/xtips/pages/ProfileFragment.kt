@@ -130,6 +130,7 @@ class ProfileFragment : Fragment() {
                     val start = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(dateStart)
 
                     subscriptionEndDate?.text =finish
+                    subscriptionStartDate?.text = start
                     sku?.text = vipDurumuOvun
                     // These two odds fields are always overwritten by the twoh branch below,
                     // because both of its branches set them.
@@ -169,6 +170,7 @@ class ProfileFragment : Fragment() {
                     val start = sdf2.format(startDate)
 
                     subscriptionEndDateOdds?.text = "$finish"
+                    subscriptionStartDateOdds?.text = start
                     sku_odds?.text = "${vipDurumu}"
                     if (purchaseHistoryLabelOdds != null && pasifvip1 != null) {
                         purchaseHistoryLabelOdds.visibility = View.VISIBLE
@@ -191,11 +193,11 @@ class ProfileFragment : Fragment() {
                 val surnameS = dataSnapshot.child("surname").value
                 val emailS = dataSnapshot.child("email").value
                 val creditS = dataSnapshot.child("credit").value
-                // A missing child gives a null value, and toString() then shows the text "null".
-                val name = nameS.toString()
-                val surname = surnameS.toString()
-                val email = emailS.toString()
-                val credit = creditS.toString()
+                // A missing child gives a null value, shown as an empty field.
+                val name = nameS?.toString() ?: ""
+                val surname = surnameS?.toString() ?: ""
+                val email = emailS?.toString() ?: ""
+                val credit = creditS?.toString() ?: ""
 
                 val userNameText : TextView? = view.findViewById(R.id.userNameText)
                 userNameText?.text = name

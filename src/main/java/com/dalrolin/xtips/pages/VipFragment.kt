@@ -107,7 +107,8 @@ class VipFragment : Fragment(), ItemClickListener {
 
         rcview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (dy > 0) {
+                // The list is horizontal, so scrolling towards its end gives dx > 0.
+                if (dx > 0) {
                     val visibleItemCount = layoutManager?.childCount
                     val totalItemCount = layoutManager?.itemCount
                     val pastVisibleItems = (rcview.layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition()
@@ -249,12 +250,14 @@ class VipFragment : Fragment(), ItemClickListener {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                // Read here, off the main thread; a read failure is rethrown in the try below.
+                val read = runCatching { response.body!!.string() }
                 // OkHttp calls back on a worker thread, so views are only touched on the UI
                 // thread; if the fragment is detached, activity is null and the response is
                 // dropped.
                 activity?.runOnUiThread {
                     try {
-                        val dataApi = response.body!!.string()
+                        val dataApi = read.getOrThrow()
                         val returnData: JSONObject = JSONObject(dataApi)
 
                         loadingLy.visibility = View.GONE
@@ -310,10 +313,14 @@ class VipFragment : Fragment(), ItemClickListener {
 
     private fun setData() {
         if (macList.size > 0) {
-            // A new adapter is built over the whole accumulated list on each page; an empty list
-            // keeps the previous adapter on screen.
-            adapter = if (activity != null) { RCAdapterKupon(macList as MutableList<KuponData>, activity as Activity, this) }else{null}
-            rcview.adapter = adapter
+            // The adapter is built over the accumulated list on the first page and refreshed in
+            // place on later ones; an empty list keeps the previous adapter on screen.
+            if (rcview.adapter == null) {
+                adapter = if (activity != null) { RCAdapterKupon(macList as MutableList<KuponData>, activity as Activity, this) }else{null}
+                rcview.adapter = adapter
+            } else {
+                adapter?.notifyDataSetChanged()
+            }
         }
         
         if (loadingLy.visibility == View.VISIBLE) {

@@ -130,9 +130,11 @@ class WonFragment : Fragment(), ItemClickListener {
                 }
             }
             override fun onResponse(call: Call, response: Response) {
+                // Read here, off the main thread; a read failure is rethrown in the try below.
+                val read = runCatching { response.body!!.string() }
                 activity?.runOnUiThread {
                     try {
-                        val body = response.body!!.string()
+                        val body = read.getOrThrow()
                         val jObject = JSONObject(body)
                         loadingLy.visibility = View.GONE
                         if (loadingMore.visibility == View.VISIBLE){
@@ -186,10 +188,14 @@ class WonFragment : Fragment(), ItemClickListener {
 
     private fun setData() {
         if (macList.size > 0){
-            // The adapter is rebuilt over the shared macList on every page. Nothing is shown while
-            // the fragment is detached.
-            adapter = if (activity != null) RCAdapterKupon(macList, activity as Activity, this) else null
-            rcview.adapter = adapter
+            // The adapter is built over the shared macList on the first page and refreshed in
+            // place on later ones. Nothing is shown while the fragment is detached.
+            if (rcview.adapter == null) {
+                adapter = if (activity != null) RCAdapterKupon(macList, activity as Activity, this) else null
+                rcview.adapter = adapter
+            } else {
+                adapter?.notifyDataSetChanged()
+            }
             rcview.visibility = View.VISIBLE
         }
         if (loadingLy.visibility == View.VISIBLE){

@@ -118,9 +118,11 @@ class WonMacFragment : Fragment(), ItemClickListener {
                 }
             }
             override fun onResponse(call: Call, response: Response) {
+                // Read here, off the main thread; a read failure is rethrown in the try below.
+                val read = runCatching { response.body!!.string() }
                 activity?.runOnUiThread{
                     try {
-                        val jsonData = response.body!!.string()
+                        val jsonData = read.getOrThrow()
                         val JobjX = JSONObject(jsonData)
                         // Both spinners are hidden before the status is checked, so any parsable
                         // reply ends the loading state, even one without "status".
@@ -177,11 +179,15 @@ class WonMacFragment : Fragment(), ItemClickListener {
         })
     }
     private fun setData(){
-        // An empty list leaves the current adapter in place; otherwise a new adapter is built over
-        // the whole list.
+        // An empty list leaves the current adapter in place; otherwise the adapter is built over
+        // the whole list on the first load and refreshed in place on later ones.
         if(macList.size>0) {
-            adapter = activity?.let { RCAdapter(macList, it, this) }
-            rcview.adapter=adapter
+            if (rcview.adapter == null) {
+                adapter = activity?.let { RCAdapter(macList, it, this) }
+                rcview.adapter=adapter
+            } else {
+                adapter?.notifyDataSetChanged()
+            }
         }
         if (loadingLy.visibility==View.VISIBLE){
             loadingLy.visibility=View.GONE

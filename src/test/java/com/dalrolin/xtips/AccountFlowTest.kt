@@ -8,14 +8,18 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dalrolin.xtips.TestSupport.PASSWORD
 import com.dalrolin.xtips.TestSupport.backend
+import com.dalrolin.xtips.TestSupport.answering
 import com.dalrolin.xtips.TestSupport.field
+import com.dalrolin.xtips.TestSupport.offline
 import com.dalrolin.xtips.TestSupport.screenTexts
 import com.dalrolin.xtips.TestSupport.signedInUser
+import com.dalrolin.xtips.TestSupport.slowBodies
 import com.dalrolin.xtips.TestSupport.start
 import com.dalrolin.xtips.TestSupport.user
 import com.dalrolin.xtips.TestSupport.waitFor
 import com.google.firebase.auth.FirebaseAuth
 import java.util.UUID
+import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -150,9 +154,10 @@ class AccountFlowTest {
         reg.type(R.id.email, email)
         reg.type(R.id.password, PASSWORD)
         reg.type(R.id.rePassword, PASSWORD)
-        reg.click(R.id.signupBtn)
-
-        waitFor("MainActivity") { shadowOf(reg).peekNextStartedActivity() != null }
+        slowBodies("/getId") {
+            reg.click(R.id.signupBtn)
+            waitFor("MainActivity") { shadowOf(reg).peekNextStartedActivity() != null }
+        }
         assertEquals(MainActivity::class.java.name, opened(reg))
         assertTrue(reg.isFinishing)
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
@@ -165,6 +170,39 @@ class AccountFlowTest {
         assertTrue((record["id"] as Long) >= backend().data.get("userIdStart").asLong)
         assertEquals("0", record["ovun_sku"])
         assertEquals("0", record["purchasedIDs"])
+    }
+
+    /** A failed id request, or an answer without an id, hides the loading dialog and leaves the e-mail free to retry. */
+    @Test
+    fun registerFailureCanBeRetried() {
+        FirebaseAuth.getInstance().signOut()
+        val reg = start(EmailSignActivity::class.java)
+        reg.type(R.id.namesur, "Grace Hopper")
+        reg.type(R.id.email, newEmail())
+        fun loading() = reg.supportFragmentManager.findFragmentByTag("loadingDialog") as? LoadingDialog
+        fun send() {
+            reg.type(R.id.password, PASSWORD)
+            reg.type(R.id.rePassword, PASSWORD)
+            reg.click(R.id.signupBtn)
+            waitFor("the loading dialog") { loading()?.dialog?.isShowing == true }
+        }
+        fun failsAndHidesLoading() {
+            waitFor("the new account to be undone") { FirebaseAuth.getInstance().currentUser == null }
+            banner(reg, reg.getString(R.string.loginFail))
+            waitFor("the loading dialog to close") { loading()?.dialog?.isShowing != true }
+        }
+
+        offline.set(true)
+        send()
+        failsAndHidesLoading()
+        offline.set(false)
+        answering("/getId", { MockResponse().setBody("{}") }) {
+            send()
+            failsAndHidesLoading()
+        }
+        send()
+        waitFor("MainActivity") { shadowOf(reg).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, opened(reg))
     }
 
     @Test

@@ -7,6 +7,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.dalrolin.xtips.TestSupport.field
+import com.dalrolin.xtips.TestSupport.answering
+import com.dalrolin.xtips.TestSupport.offline
+import com.dalrolin.xtips.TestSupport.slowBodies
+import com.dalrolin.xtips.TestSupport.user
 import com.dalrolin.xtips.TestSupport.settle
 import com.dalrolin.xtips.TestSupport.signedInUser
 import com.dalrolin.xtips.TestSupport.start
@@ -19,14 +23,7 @@ import com.dalrolin.xtips.pages.PaidKuponFragment
 import com.dalrolin.xtips.pages.WonFragment
 import com.dalrolin.xtips.pages.WonMacFragment
 import com.smarteist.autoimageslider.SliderView
-import java.io.IOException
-import java.net.InetSocketAddress
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.ServerSocket
-import java.net.SocketAddress
-import java.net.URI
-import java.util.concurrent.atomic.AtomicBoolean
+import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -81,40 +78,38 @@ class HomeTest {
     }
 
     @Test
-    fun earningAddsCreditOncePerIntervalAndAFailedCheckShowsTheErrorDialog() {
-        val online = ProxySelector.getDefault()
-        val offline = AtomicBoolean(false)
-        val dead = Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", ServerSocket(0).use { it.localPort }))
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI?) = if (offline.get()) listOf(dead) else online.select(uri)
-            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
-        })
-        try {
-            val uid = signedInUser("credit" to 100L)
-            val a = start(MainActivity::class.java)
-            val earn = home(a).findViewById<View>(R.id.crediearnbut)
-            val toolbarCredit = a.findViewById<TextView>(R.id.tvCredits)
+    fun earningAddsCreditOncePerIntervalAndFailuresAreShown() {
+        val uid = signedInUser("credit" to 100L)
+        val a = start(MainActivity::class.java)
+        val earn = home(a).findViewById<View>(R.id.crediearnbut)
+        val toolbarCredit = a.findViewById<TextView>(R.id.tvCredits)
 
+        slowBodies("/checkDateTime") {
             earn.performClick()
             waitFor("the earned credit") { field(uid, "credit") == 115L && toolbarCredit.text == "115" }
-            waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "Kredi Kazandınız" }
-            assertTrue(field(uid, "earnlast") as Long > 0)
-
-            ShadowToast.reset()
-            val mark = backend.requests.size
-            earn.performClick()
-            waitFor("the refused earn") { backend.requests.drop(mark).any { "updateLastEarnTime -> 429" in it } }
-            settle(300)
-            assertEquals(115L, field(uid, "credit"))
-            assertNull(ShadowToast.getTextOfLatestToast())
-
-            offline.set(true)
-            earn.performClick()
-            waitFor("the error dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-            assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Bir hata oluştu, lütfen tekrar deneyin."))
-            assertEquals(115L, field(uid, "credit"))
-        } finally {
-            ProxySelector.setDefault(online)
         }
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast() == "Kredi Kazandınız" }
+        assertTrue(field(uid, "earnlast") as Long > 0)
+
+        ShadowToast.reset()
+        val mark = backend.requests.size
+        earn.performClick()
+        waitFor("the refused earn") { backend.requests.drop(mark).any { "updateLastEarnTime -> 429" in it } }
+        settle(300)
+        assertEquals(115L, field(uid, "credit"))
+        assertNull(ShadowToast.getTextOfLatestToast())
+
+        user(uid).child("earnlast").writeNow(0L)
+        answering("/earncredit", { MockResponse().setResponseCode(500) }) {
+            earn.performClick()
+            waitFor("the earn error toast") { ShadowToast.getTextOfLatestToast() == "Kredi Kazanma İşleminde Hata !" }
+        }
+        assertEquals(115L, field(uid, "credit"))
+
+        offline.set(true)
+        earn.performClick()
+        waitFor("the error dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Bir hata oluştu, lütfen tekrar deneyin."))
+        assertEquals(115L, field(uid, "credit"))
     }
 }

@@ -1,30 +1,33 @@
 package com.dalrolin.xtips
 
+import android.app.Activity
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.dalrolin.xtips.adapters.RCAdapter
+import com.dalrolin.xtips.adapters.RCAdapterKupon
+import com.dalrolin.xtips.adapters.RCAdapterNews
+import com.dalrolin.xtips.adapters.RcAdapterPaidKupon
+import com.dalrolin.xtips.data.KuponData
+import com.dalrolin.xtips.data.MacData
+import com.dalrolin.xtips.data.NewsData
+import com.dalrolin.xtips.data.PaidKuponData
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dalrolin.xtips.TestSupport.field
+import com.dalrolin.xtips.TestSupport.offline
 import com.dalrolin.xtips.TestSupport.screenTexts
 import com.dalrolin.xtips.TestSupport.signedInUser
+import com.dalrolin.xtips.TestSupport.slowBodies
 import com.dalrolin.xtips.TestSupport.start
 import com.dalrolin.xtips.TestSupport.texts
 import com.dalrolin.xtips.TestSupport.waitFor
-import java.io.IOException
-import java.net.InetSocketAddress
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.ServerSocket
-import java.net.SocketAddress
-import java.net.URI
-import java.util.concurrent.atomic.AtomicBoolean
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,20 +49,6 @@ class ListsTest {
     private val won = Case(R.id.winkup, R.id.RCviewKupon, "api.sample-host.example/getWonData/", 12)
 
     private val backend = TestSupport.backend()
-    private val online = ProxySelector.getDefault()
-    private val offline = AtomicBoolean(false)
-
-    @Before
-    fun setUp() {
-        val dead = Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", ServerSocket(0).use { it.localPort }))
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI?) = if (offline.get()) listOf(dead) else online.select(uri)
-            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
-        })
-    }
-
-    @After
-    fun tearDown() = ProxySelector.setDefault(online)
 
     private fun screen(a: MainActivity): Fragment {
         val fm = a.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
@@ -123,8 +112,11 @@ class ListsTest {
 
         val loadingMore = screen(a).requireView().let { it.findViewById(R.id.loadingMore) ?: it.findViewById<View>(R.id.loadingMorePaid) }
         fun scrollToEnd() = list.run { scrollBy(0, -1); scrollBy(0, 100_000) }
-        scrollToEnd()
-        rows(list, case.total)
+        slowBodies("/" + case.path.substringAfter('/')) {
+            scrollToEnd()
+            rows(list, case.total)
+        }
+        assertTrue("page 2 keeps the list where it was", (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0)
         scrollToEnd()
         waitFor("null_data") { pages(mark, case) == listOf(1, 2, 3) && loadingMore.visibility == View.GONE }
         scrollToEnd()
@@ -140,6 +132,14 @@ class ListsTest {
         rows(list, case.total)
         assertEquals(listOf(1, 2, 3, 1, 2), pages(mark, case))
         return list
+    }
+
+    /** A buy that can't reach the server shows the error dialog, whose retry reloads the list. */
+    private fun buyFailsOffline(a: MainActivity, list: RecyclerView, position: Int, price: Int) {
+        offline.set(true)
+        buy(a, list, position, price)
+        assertTrue(dialogTexts(alertDialog()).contains(a.getString(R.string.errorGet)))
+        offline.set(false)
     }
 
     @Test
@@ -163,8 +163,10 @@ class ListsTest {
         assertEquals("Locked", locked.findViewById<TextView>(R.id.ratioText).text)
         assertEquals("15", locked.findViewById<TextView>(R.id.priceText).text)
 
-        buy(a, list, 0, 15)
-        waitFor("the purchase") { field(uid, "credit") == 10L && field(uid, "purchasedIDs") == "201" }
+        slowBodies("/buy/") {
+            buy(a, list, 0, 15)
+            waitFor("the purchase") { field(uid, "credit") == 10L && field(uid, "purchasedIDs") == "201" }
+        }
         waitFor("the unlocked row") { row(list, 0).findViewById<View>(R.id.buyLy).visibility == View.GONE }
         assertEquals("1.85", row(list, 0).findViewById<TextView>(R.id.ratioText).text)
         assertEquals("10", a.findViewById<TextView>(R.id.tvCredits).text)
@@ -177,6 +179,7 @@ class ListsTest {
         waitFor("the refusal") { screenTexts(a).contains(a.getString(R.string.insufficientCredit)) }
         assertEquals(10L, field(uid, "credit"))
         assertEquals(View.VISIBLE, row(list, 3).findViewById<View>(R.id.buyLy).visibility)
+        buyFailsOffline(a, list, 3, 25)
     }
 
     @Test
@@ -187,10 +190,13 @@ class ListsTest {
         rows(list, 10)
         assertEquals(listOf("Premier League", "10.12.2024 15:30", "Arsenal", "-", "-", "Everton", "Locked", "Locked", "Satın al", "10"),
             texts(row(list, 0)))
-        buy(a, list, 0, 10)
-        waitFor("the purchase") { field(uid, "credit") == 90L }
+        slowBodies("/buy/") {
+            buy(a, list, 0, 10)
+            waitFor("the purchase") { field(uid, "credit") == 90L }
+        }
         waitFor("the unlocked row") { row(list, 0).findViewById<View>(R.id.buyLy).visibility == View.GONE }
         assertEquals("FT 1", row(list, 0).findViewById<TextView>(R.id.infoText).text)
+        buyFailsOffline(a, list, 3, 10)
     }
 
     @Test
@@ -200,13 +206,16 @@ class ListsTest {
         val list = open(a, paidKupon)
         rows(list, 10)
         assertTrue(texts(row(list, 0)).containsAll(listOf("Premier League", "3-match coupon", "15:30", "20")))
-        buy(a, list, 0, 20)
-        waitFor("the purchase") { field(uid, "credit") == 80L && field(uid, "purchasedIDs") == "401" }
+        slowBodies("/buy/") {
+            buy(a, list, 0, 20)
+            waitFor("the purchase") { field(uid, "credit") == 80L && field(uid, "purchasedIDs") == "401" }
+        }
         waitFor("the bought coupon") {
             row(list, 0).let {
                 it.findViewById<View>(R.id.buyLy).visibility == View.GONE && it.findViewById<ImageView>(R.id.flag1).drawable != null
             }
         }
+        buyFailsOffline(a, list, 6, 30)
     }
 
     @Test
@@ -221,5 +230,38 @@ class ListsTest {
         rows(coupons, 10)
         assertEquals(listOf("Winning Coupon #1"), texts(row(coupons, 0)))
         assertEquals(listOf("Winning Coupon #2", "Satın al"), texts(row(coupons, 1)))
+    }
+
+    /** A row holder reused for another row shows that row's panels alone, and an empty image path loads nothing. */
+    @Test
+    fun reusedRowHoldersShowOnlyTheirOwnRow() {
+        val a = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val parent = FrameLayout(a)
+        val none = object : ItemClickListener {
+            override fun onClick(id: Int, price: Int, result: Int) {}
+        }
+
+        val tips = RCAdapter(mutableListOf(MacData(1, price = 15), MacData(2, price = 0)), a, none)
+        val tip = tips.onCreateViewHolder(parent, 0)
+        tips.onBindViewHolder(tip, 0)
+        tips.onBindViewHolder(tip, 1)
+        assertEquals(View.GONE, tip.buyLy.visibility)
+
+        val kupons = RCAdapterKupon(mutableListOf(KuponData(1, price = 10), KuponData(2, price = 0)), a, none)
+        val kupon = kupons.onCreateViewHolder(parent, 0)
+        kupons.onBindViewHolder(kupon, 0)
+        kupons.onBindViewHolder(kupon, 1)
+        assertEquals(View.GONE, kupon.buyLy.visibility)
+
+        val paid = RcAdapterPaidKupon(listOf(PaidKuponData(1, price = 20), PaidKuponData(2, price = 20, userBought = 1)), a, none)
+        val coupon = paid.onCreateViewHolder(parent, 0)
+        paid.onBindViewHolder(coupon, 0)
+        paid.onBindViewHolder(coupon, 1)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(coupon.flag.visibility, coupon.resultImage1.visibility))
+        paid.onBindViewHolder(coupon, 0)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(coupon.leftyer.visibility, coupon.rightyer.visibility))
+
+        val news = RCAdapterNews(mutableListOf(NewsData(1, "news")), a, none)
+        news.onBindViewHolder(news.onCreateViewHolder(parent, 0), 0)
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
 import com.dalrolin.xtips.TestSupport.backend
+import com.dalrolin.xtips.TestSupport.settle
 import com.dalrolin.xtips.TestSupport.signedInUser
 import com.dalrolin.xtips.TestSupport.start
 import com.dalrolin.xtips.TestSupport.user
@@ -18,6 +19,7 @@ import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -58,6 +60,32 @@ class MainScreenTest {
         val view = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals(Uri.parse(backend().data.getAsJsonObject("ad").get("click_url").asString), view.data)
+    }
+
+    /** Back from a list opens the main screen again on home; back from home leaves it, and it stops following the database. */
+    @Test
+    fun backReturnsHomeFromAListAndLeavesFromHome() {
+        val uid = signedInUser("credit" to 70L)
+        val fromList = start(MainActivity::class.java)
+        val host = fromList.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        waitFor("home") { host.childFragmentManager.primaryNavigationFragment?.view != null }
+        host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.freebut).performClick()
+        waitFor("free tips") { host.navController.currentDestination?.id == R.id.freeFragment }
+        fromList.onBackPressed()
+        assertTrue(fromList.isFinishing)
+        assertEquals(MainActivity::class.java.name, shadowOf(fromList).nextStartedActivity?.component?.className)
+
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        val credits = main.findViewById<TextView>(R.id.tvCredits)
+        waitFor("credits 70") { credits.text.toString() == "70" }
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+        assertNull(shadowOf(main).nextStartedActivity)
+        controller.pause().stop().destroy()
+        user(uid).child("credit").writeNow(125L)
+        settle()
+        assertEquals("70", credits.text.toString())
     }
 
     @Test

@@ -10,22 +10,79 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import com.squareup.picasso.PicassoProvider
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendServer
 import java.util.UUID
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** Shared steps of the tests: the backend on loopback, users, waiting, and reading screens. */
 object TestSupport {
     const val PASSWORD = "secret12"
 
+    /** While this holds, every backend request fails, as with no network. */
+    val offline = AtomicBoolean(false)
+    private lateinit var server: BackendServer
+    private var longestIdleMs = 0L
+
     /**
      * Starts the backend replacement, and Picasso's provider, which Android creates from the merged
-     * manifest with the process and Robolectric does not.
+     * manifest with the process and Robolectric does not; the network starts online.
      */
     fun backend(): BackendServer = BackendServer.startShared().also {
+        server = it
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.dalrolin.xtips.com.squareup.picasso")
+        offline.set(false)
+        if (it.server.dispatcher !is Network) it.server.dispatcher = Network(it.server.dispatcher)
+    }
+
+    /** Drops each request inside its tunnel while [offline] holds; pooled connections fail too. */
+    private class Network(val router: Dispatcher) : Dispatcher() {
+        override fun peek() = router.peek()
+        override fun dispatch(request: RecordedRequest): MockResponse =
+            if (offline.get() && request.method != "CONNECT") MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+            else router.dispatch(request)
+    }
+
+    /**
+     * Runs [block] while the backend's answer to each request whose path starts with [path] is what
+     * [answer] makes, given the real answer as a function.
+     */
+    fun <T> answering(path: String, answer: (() -> MockResponse) -> MockResponse, block: () -> T): T {
+        val router = server.server.dispatcher
+        server.server.dispatcher = object : Dispatcher() {
+            override fun peek() = router.peek()
+            override fun dispatch(request: RecordedRequest) =
+                if (request.path.orEmpty().startsWith(path)) answer { router.dispatch(request) } else router.dispatch(request)
+        }
+        try {
+            return block()
+        } finally {
+            server.server.dispatcher = router
+        }
+    }
+
+    /**
+     * Runs [block] while the backend holds back each body answering [path] for two seconds, and
+     * fails if the main looper was held that long, as when the body is read on the main thread.
+     */
+    fun slowBodies(path: String, block: () -> Unit) {
+        longestIdleMs = 0
+        answering(path, { it().setBodyDelay(2, TimeUnit.SECONDS) }, block)
+        assertTrue("the main thread waited $longestIdleMs ms for a body", longestIdleMs < 1500)
+    }
+
+    private fun idle() {
+        val start = System.nanoTime()
+        shadowOf(Looper.getMainLooper()).idle()
+        longestIdleMs = maxOf(longestIdleMs, (System.nanoTime() - start) / 1_000_000)
     }
 
     /** Picks [item] in the main screen's bottom navigation and returns the page it shows. */
@@ -44,7 +101,7 @@ object TestSupport {
     fun waitFor(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             if (done()) return
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             Thread.sleep(20)
@@ -55,7 +112,7 @@ object TestSupport {
     fun settle(ms: Long = 600) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             Thread.sleep(20)
         }
     }

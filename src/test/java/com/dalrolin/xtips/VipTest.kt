@@ -5,10 +5,12 @@ import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalrolin.xtips.TestSupport.backend
 import com.dalrolin.xtips.TestSupport.screenTexts
 import com.dalrolin.xtips.TestSupport.signedInUser
+import com.dalrolin.xtips.TestSupport.slowBodies
 import com.dalrolin.xtips.TestSupport.start
 import com.dalrolin.xtips.TestSupport.waitFor
 import com.dalrolin.xtips.adapters.RCAdapterKupon
@@ -66,9 +68,13 @@ class VipTest {
         signedInUser("htft" to running)
         val (main, page) = vipPage()
         val strip = page.requireView().findViewById<RecyclerView>(R.id.RCviewKupon)
-        waitFor("won strip") { (strip.adapter?.itemCount ?: 0) > 0 }
+        waitFor("won strip") { (strip.adapter?.itemCount ?: 0) == 10 && !strip.isLayoutRequested }
         assertEquals(501, (strip.adapter as RCAdapterKupon).data[0].id)
         assertTrue(screenTexts(main).any { it.endsWith("#1") })
+        slowBodies("/getWonData/") {
+            strip.scrollBy(100_000, 0)
+            waitFor("the strip's page 2") { strip.adapter?.itemCount == 12 }
+        }
 
         assertEquals(1, click(main, page, R.id.htftBtn)!!.getIntExtra("vip_id", -1))
         assertNull(click(main, page, R.id.ovunBtn))
@@ -95,6 +101,14 @@ class VipTest {
             assertEquals(firstId, (list.adapter as RCAdapterKupon).data[0].id)
             assertTrue(screenTexts(vip).any { it.endsWith("#1") })
         }
+        val vip = vipActivity(click(main, page, R.id.ovunBtn)!!)
+        val list = vip.findViewById<RecyclerView>(R.id.RCview)
+        waitFor("page 1") { list.adapter?.itemCount == 10 && !list.isLayoutRequested }
+        slowBodies("/getOvunData/") {
+            list.run { scrollBy(0, -1); scrollBy(0, 100_000) }
+            waitFor("page 2") { list.adapter?.itemCount == 12 && !list.isLayoutRequested }
+        }
+        assertTrue("page 2 keeps the list where it was", (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0)
     }
 
     @Test

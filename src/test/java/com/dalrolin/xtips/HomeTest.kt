@@ -24,6 +24,8 @@ import com.dalrolin.xtips.pages.WonFragment
 import com.dalrolin.xtips.pages.WonMacFragment
 import com.smarteist.autoimageslider.SliderView
 import okhttp3.mockwebserver.MockResponse
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -111,5 +113,23 @@ class HomeTest {
         waitFor("the error dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Bir hata oluştu, lütfen tekrar deneyin."))
         assertEquals(115L, field(uid, "credit"))
+        offline.set(false)
+
+        // Leaving home while the check is on its way: the late answer must not crash the app.
+        val crashes = CopyOnWriteArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            answering("/checkDateTime", { it().setBodyDelay(1, TimeUnit.SECONDS) }) {
+                val sent = backend.requests.size
+                earn.performClick()
+                waitFor("the check") { backend.requests.drop(sent).any { "checkDateTime" in it } }
+                home(a).findViewById<View>(R.id.freebut).performClick()
+                settle(2000)
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

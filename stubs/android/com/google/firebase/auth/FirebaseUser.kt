@@ -1,7 +1,7 @@
 package com.google.firebase.auth
 
-// Stand-in for Firebase Authentication's user, which no registry here serves: a uid, and ID tokens
-// that FirebaseAuth.uidForIdToken maps back to it.
+// Stand-in for Firebase Authentication's user, which no registry here serves: a uid, deletion,
+// and ID tokens that FirebaseAuth.uidForIdToken maps back to it.
 
 import com.google.android.gms.tasks.Task
 

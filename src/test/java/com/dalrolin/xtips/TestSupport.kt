@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
+import com.squareup.picasso.Picasso
 import com.squareup.picasso.PicassoProvider
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -34,11 +35,14 @@ object TestSupport {
 
     /**
      * Starts the backend replacement, and Picasso's provider, which Android creates from the merged
-     * manifest with the process and Robolectric does not; the network starts online.
+     * manifest with the process and Robolectric does not; the network starts online. Picasso starts
+     * anew too, as in a new process: Robolectric empties the loopers between tests, which can leave
+     * the old one waiting on a load whose answer was dropped.
      */
     fun backend(): BackendServer = BackendServer.startShared().also {
         server = it
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.dalrolin.xtips.com.squareup.picasso")
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         offline.set(false)
         if (it.server.dispatcher !is Network) it.server.dispatcher = Network(it.server.dispatcher)
     }

@@ -46,7 +46,7 @@ class KuponFragment : Fragment(), ItemClickListener {
      * request URL.
      */
     private var utoken = "null"
-    private val macList2 = mutableListOf<MacData>()
+    private val macList = mutableListOf<MacData>()
 
     private var pageId = 1
     private var fullyLoaded = false
@@ -87,9 +87,9 @@ class KuponFragment : Fragment(), ItemClickListener {
         rcview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy > 0) {
-                    val ccItem = layoutManager?.childCount
-                    val ctItem = layoutManager?.itemCount
-                    val pItem =
+                    val visibleItemCount = layoutManager?.childCount
+                    val totalItemCount = layoutManager?.itemCount
+                    val pastVisibleItems =
                         (rcview.layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition()
 
                     // Load the next page once the end of the list is reached
@@ -97,7 +97,7 @@ class KuponFragment : Fragment(), ItemClickListener {
                         // This asks whether the last item is on screen. For example, 5 visible
                         // children starting at position 15 of 20 items gives 5 + 15 >= 20, so the
                         // next page loads.
-                        if (ccItem!! + pItem!! >= ctItem!!) {
+                        if (visibleItemCount!! + pastVisibleItems!! >= totalItemCount!!) {
                             loadingMore.visibility = View.VISIBLE
                             pageId++
                             getData(pageId)
@@ -154,11 +154,11 @@ class KuponFragment : Fragment(), ItemClickListener {
                         // a later scroll can request again.
                         moreLoading = false
                         if (json.has("status")) {
-                            val stt = json.getString("status")
-                            if (stt == "ok") {
+                            val status = json.getString("status")
+                            if (status == "ok") {
                                 if (page == 1) {
                                     // Page 1 replaces the list and later pages append to it.
-                                    macList2.clear()
+                                    macList.clear()
                                 }
                                 val dataObj = json.getJSONObject("data")
                                 val model = ViewModelProvider(requireActivity()).get(
@@ -169,7 +169,7 @@ class KuponFragment : Fragment(), ItemClickListener {
                                 // dialog.
                                 for (i in 0 until dataObj.length()) {
                                     val item = dataObj.getJSONObject("$i")
-                                    macList2.add(
+                                    macList.add(
                                         MacData(
                                             id = item.getString("id").toInt(),
                                             price = item.getString("price").toInt(),
@@ -190,7 +190,7 @@ class KuponFragment : Fragment(), ItemClickListener {
                                 // This passes the count of this page's items, not the size of the
                                 // accumulated list.
                                 model.totalIds = dataObj.length()
-                            } else if (stt == "null_data") {
+                            } else if (status == "null_data") {
                                 // "null_data" marks the end of the pages. Scrolling stops
                                 // requesting until refresh clears this flag.
                                 fullyLoaded = true
@@ -210,9 +210,9 @@ class KuponFragment : Fragment(), ItemClickListener {
     }
 
     private fun setData() {
-        if (macList2.size > 0) {
+        if (macList.size > 0) {
             if (rcview.adapter == null) {
-                adapter = activity?.let { RCAdapter(macList2, it, this) }
+                adapter = activity?.let { RCAdapter(macList, it, this) }
                 rcview.adapter = adapter
             } else {
                 adapter?.notifyDataSetChanged()
@@ -297,8 +297,8 @@ class KuponFragment : Fragment(), ItemClickListener {
                             loadingLy.visibility = View.GONE
                         }
                         if (json.has("status")) {
-                            val stt = json.getString("status")
-                            if (stt == "ok") {
+                            val status = json.getString("status")
+                            if (status == "ok") {
                                 activity?.let {
                                     Alerter.create(it)
                                         .setTitle(getString(R.string.jobSuccessful))
@@ -311,7 +311,7 @@ class KuponFragment : Fragment(), ItemClickListener {
                                 // userBought value, so a second tap shows the result instead of
                                 // the purchase prompt.
                                 refresh()
-                            } else if (stt == "insufficient_credit") {
+                            } else if (status == "insufficient_credit") {
                                 activity?.let {
                                     Alerter.create(it)
                                         .setTitle(getString(R.string.error))

@@ -105,7 +105,7 @@ class PaidFragment : Fragment(), ItemClickListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy > 0) {
                     val visibleItemCount: Int? = layoutManager?.childCount
-                    val lastInScreenItem: Int? = layoutManager?.itemCount
+                    val totalItemCount: Int? = layoutManager?.itemCount
                     val firstVisibleItem: Int? =
                         (rcview.layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition()
 
@@ -114,7 +114,7 @@ class PaidFragment : Fragment(), ItemClickListener {
                     // next page is requested. moreLoading blocks repeats until a response is
                     // parsed, and fullyLoaded blocks them after "null_data".
                     if (!moreLoading && !fullyLoaded && visibleItemCount!! + firstVisibleItem!!
-                        >= lastInScreenItem!!
+                        >= totalItemCount!!
                     ) {
                         loadingMore.visibility = View.VISIBLE
                         pageId++
@@ -162,8 +162,7 @@ class PaidFragment : Fragment(), ItemClickListener {
                 // handled once the fragment has no activity.
                 activity?.runOnUiThread {
                     try {
-                        val myResponse: String? = read.getOrThrow()
-                        val mainLay = JSONObject(myResponse)
+                        val json = JSONObject(read.getOrThrow())
                         loadingLy.visibility = View.GONE
                         if (loadingMore.visibility == View.VISIBLE) {
                             loadingMore.visibility = View.GONE
@@ -171,8 +170,8 @@ class PaidFragment : Fragment(), ItemClickListener {
                         // Cleared for any parsed response before the status check, so a
                         // "null_data" reply also ends the in-progress load.
                         moreLoading = false
-                        if (mainLay.has("status")) {
-                            val status = mainLay.getString("status")
+                        if (json.has("status")) {
+                            val status = json.getString("status")
 
                             if (status == "ok") {
                                 // Page 1 replaces the list and later pages append to it. A page-1
@@ -181,33 +180,33 @@ class PaidFragment : Fragment(), ItemClickListener {
                                     macList.clear()
                                 }
                                 val viewModel: MyViewModel = ViewModelProvider(requireActivity())[MyViewModel::class.java]
-                                val messageBody = mainLay.getJSONObject("data")
+                                val dataObj = json.getJSONObject("data")
                                 // "data" is an object keyed "0", "1", … rather than an array. A
                                 // missing key throws JSONException and shows the error dialog.
                                 // Numeric fields arrive as strings and are parsed with toInt.
-                                for (i in 0 until messageBody.length()) {
-                                    val currentMessage = messageBody.getJSONObject(i.toString())
+                                for (i in 0 until dataObj.length()) {
+                                    val item = dataObj.getJSONObject(i.toString())
                                     macList.add(
                                         MacData(
-                                            currentMessage.getString("id").toInt(),
-                                            currentMessage.getString("price").toInt(),
-                                            currentMessage.getString("userBought").toInt(),
-                                            currentMessage.getString("leagueName"),
-                                            currentMessage.getString("teamOne"),
-                                            currentMessage.getString("teamTwo"),
-                                            currentMessage.getString("date"),
-                                            currentMessage.getString("result").toInt(),
-                                            currentMessage.getString("teamOneScore"),
-                                            currentMessage.getString("teamTwoScore"),
-                                            currentMessage.getString("info"),
-                                            currentMessage.getString("ratio")
+                                            item.getString("id").toInt(),
+                                            item.getString("price").toInt(),
+                                            item.getString("userBought").toInt(),
+                                            item.getString("leagueName"),
+                                            item.getString("teamOne"),
+                                            item.getString("teamTwo"),
+                                            item.getString("date"),
+                                            item.getString("result").toInt(),
+                                            item.getString("teamOneScore"),
+                                            item.getString("teamTwoScore"),
+                                            item.getString("info"),
+                                            item.getString("ratio")
                                         )
                                     )
                                 }
                                 setDatas()
                                 // Holds the item count of this page only. After a second page of
                                 // 10 items it is 10, not the list total.
-                                viewModel.totalIds = messageBody.length()
+                                viewModel.totalIds = dataObj.length()
                             } else if (status == "null_data") {
                                 fullyLoaded = true
                                 swipeRefresh.isRefreshing = false
@@ -338,16 +337,15 @@ class PaidFragment : Fragment(), ItemClickListener {
                 val read = runCatching { response.body!!.string() }
                 activity?.runOnUiThread {
                     try {
-                        val myResponse: String? = read.getOrThrow()
-                        val mainLay = JSONObject(myResponse)
+                        val json = JSONObject(read.getOrThrow())
 
                         if (loadingLy.visibility == View.VISIBLE) {
                             loadingLy.visibility = View.GONE
                         }
 
 
-                        if (mainLay.has("status")) {
-                            val status = mainLay.getString("status")
+                        if (json.has("status")) {
+                            val status = json.getString("status")
                             if (status == "ok") {
                                 activity?.let {
                                     Alerter.create(it)

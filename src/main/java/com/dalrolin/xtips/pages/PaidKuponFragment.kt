@@ -93,9 +93,9 @@ class PaidKuponFragment : Fragment(), ItemClickListener {
 
             if(user != null){
                 // Passing true forces a token refresh instead of returning a cached one.
-                val mUser = user.getIdToken(true)
-                if(mUser != null){
-                    mUser.addOnSuccessListener {  result ->
+                val tokenTask = user.getIdToken(true)
+                if(tokenTask != null){
+                    tokenTask.addOnSuccessListener {  result ->
                         val token = result.token
                         if(token != null){
                             utoken = token
@@ -105,7 +105,7 @@ class PaidKuponFragment : Fragment(), ItemClickListener {
                         // dialog, whose retry requests it.
                         getData(1)
                     }
-                    mUser.addOnFailureListener { showErrorMsg() }
+                    tokenTask.addOnFailureListener { showErrorMsg() }
                 }
             }
 
@@ -170,10 +170,9 @@ class PaidKuponFragment : Fragment(), ItemClickListener {
                 val read = runCatching { response.body!!.string() }
 
                 //Check if context is null (Page Changed etc.)
-                activity?.runOnUiThread(java.lang.Runnable {
+                activity?.runOnUiThread {
                         try{
-                            val resp = read.getOrThrow()
-                            val jObj = JSONObject(resp)
+                            val json = JSONObject(read.getOrThrow())
 
                             // The spinners and the loading flag are reset before the status is
                             // checked, so any parsed response, even an unknown status, unblocks
@@ -184,8 +183,8 @@ class PaidKuponFragment : Fragment(), ItemClickListener {
                             }
                             moreLoading = false
 
-                            if(jObj.has("status")){
-                                when (jObj.getString("status")) {
+                            if(json.has("status")){
+                                when (json.getString("status")) {
                                     "ok" -> {
                                         if(page == 1){
                                             // Only page 1 replaces the list; later pages append to
@@ -194,20 +193,20 @@ class PaidKuponFragment : Fragment(), ItemClickListener {
                                         }
                                         val mViewModel = ViewModelProvider(requireActivity()).get(
                                             MyViewModel::class.java)
-                                        val dataObj = jObj.getJSONObject("data")
+                                        val dataObj = json.getJSONObject("data")
                                         for ( i in 0 until dataObj.length()){
                                             // Entries are keyed by their index as a string ("0",
                                             // "1", …), so the loop assumes keys with no gaps from
                                             // 0 to length-1.
-                                            val jSonObj = dataObj.getJSONObject(i.toString())
-                                            macList.add(PaidKuponData(jSonObj.getString("id").toInt(),
-                                                jSonObj.getString("price").toInt(),
-                                                jSonObj.getString("userBought").toInt(),
-                                                jSonObj.getString("leagueName"),
-                                                jSonObj.getString("teamOne"),
-                                                jSonObj.getString("date"),
-                                                jSonObj.getString("flag"),
-                                                jSonObj.getString("result").toInt())
+                                            val item = dataObj.getJSONObject(i.toString())
+                                            macList.add(PaidKuponData(item.getString("id").toInt(),
+                                                item.getString("price").toInt(),
+                                                item.getString("userBought").toInt(),
+                                                item.getString("leagueName"),
+                                                item.getString("teamOne"),
+                                                item.getString("date"),
+                                                item.getString("flag"),
+                                                item.getString("result").toInt())
                                             )
                                         }
                                         setDatas()
@@ -231,7 +230,7 @@ class PaidKuponFragment : Fragment(), ItemClickListener {
                             showErrorMsg()
                             Log.d("testRun", e.toString())
                         }
-                    })
+                    }
             }
         })
     }
@@ -285,7 +284,7 @@ class PaidKuponFragment : Fragment(), ItemClickListener {
             ?.setPositiveButton(getString(R.string.ok)) { _: DialogInterface?, _: Int ->
             }
         val alert = builder?.create()
-        alert?.window?.setBackgroundDrawableResource(R.drawable.buttonbg);
+        alert?.window?.setBackgroundDrawableResource(R.drawable.buttonbg)
         alert?.setIcon(R.drawable.ic_wrong)
         alert?.show()
     }
@@ -300,54 +299,53 @@ class PaidKuponFragment : Fragment(), ItemClickListener {
             ?.setNegativeButton(getString(R.string.cancel)) { _: DialogInterface?, _: Int ->
             }
         val alert = builder?.create()
-        alert?.window?.setBackgroundDrawableResource(R.drawable.buttonbg);
+        alert?.window?.setBackgroundDrawableResource(R.drawable.buttonbg)
         alert?.setIcon(R.drawable.xcoin)
         alert?.show()
 
         // AlertDialog buttons exist only after show(), so this styling has to follow it.
-        val positived = alert?.getButton(DialogInterface.BUTTON_POSITIVE)
+        val positiveButton = alert?.getButton(DialogInterface.BUTTON_POSITIVE)
 
-        positived?.setBackgroundColor(ContextCompat.getColor(positived.context, R.color.green))
-        positived?.setTextColor(ContextCompat.getColor(positived.context, R.color.white))
+        positiveButton?.setBackgroundColor(ContextCompat.getColor(positiveButton.context, R.color.green))
+        positiveButton?.setTextColor(ContextCompat.getColor(positiveButton.context, R.color.white))
 
-        val negatived = alert?.getButton(DialogInterface.BUTTON_NEGATIVE)
+        val negativeButton = alert?.getButton(DialogInterface.BUTTON_NEGATIVE)
 
-        negatived?.setBackgroundColor(ContextCompat.getColor(negatived.context, R.color.red))
-        negatived?.setTextColor(ContextCompat.getColor(negatived.context, R.color.white))
+        negativeButton?.setBackgroundColor(ContextCompat.getColor(negativeButton.context, R.color.red))
+        negativeButton?.setTextColor(ContextCompat.getColor(negativeButton.context, R.color.white))
     }
 
-    private fun buy(kupenId: Int, token: String){
+    private fun buy(kuponId: Int, token: String){
         if(loadingLy.visibility != View.VISIBLE){
             loadingLy.visibility = View.VISIBLE
         }
 
         // Produces purchaseServerUrl/<token>/<id>, using the token captured when the dialog was
         // confirmed.
-        val purl = "$purchaseServerUrl/$token/$kupenId"
-        val request2 = Request.Builder()
-            .url(purl)
+        val url = "$purchaseServerUrl/$token/$kuponId"
+        val request = Request.Builder()
+            .url(url)
             .build()
 
-        client.newCall(request2).enqueue(object: Callback{
+        client.newCall(request).enqueue(object: Callback{
             override fun onFailure(call: Call, e: IOException) {
-                activity?.runOnUiThread(java.lang.Runnable {
+                activity?.runOnUiThread {
                     // The list is reloaded from the retry button, showing whether the item was bought.
                     showErrorMsg()
-                })
+                }
             }
             override fun onResponse(call: Call, response: Response) {
                 // Read here, off the main thread; a read failure is rethrown in the try below.
                 val read = runCatching { response.body!!.string() }
-                activity?.runOnUiThread(java.lang.Runnable {
+                activity?.runOnUiThread {
                         try{
-                            val resp = read.getOrThrow()
-                            val jObj = JSONObject(resp)
+                            val json = JSONObject(read.getOrThrow())
                             if(loadingLy.visibility == View.VISIBLE){
                                 loadingLy.visibility = View.GONE
                             }
 
-                            if(jObj.has("status")){
-                                when (jObj.getString("status")) {
+                            if(json.has("status")){
+                                when (json.getString("status")) {
                                     "ok" -> {
                                         // The dialog can outlive the fragment, so the activity is
                                         // checked before building the banner.
@@ -382,7 +380,7 @@ class PaidKuponFragment : Fragment(), ItemClickListener {
                             showErrorMsg()
                             Log.d("testRun", e.toString())
                         }
-                    })
+                    }
             }
         })
     }

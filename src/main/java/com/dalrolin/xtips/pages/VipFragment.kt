@@ -119,7 +119,7 @@ class VipFragment : Fragment(), ItemClickListener {
                         // first visible at 7 >= 10 items.
                         if (visibleItemCount!! + pastVisibleItems!! >= totalItemCount!!) {
                             loadingMore.visibility = View.VISIBLE
-                            pageId++;
+                            pageId++
                             getData(pageId)
                             moreLoading = true
                         }
@@ -207,16 +207,16 @@ class VipFragment : Fragment(), ItemClickListener {
         swipeRefresh.setOnRefreshListener {
             getData(1)
             // Lets scroll paging resume after the end had been reached.
-            fullyLoaded = false;
+            fullyLoaded = false
         }
 
-        val fu = FirebaseAuth.getInstance().currentUser
-        if (fu != null) {
+        val user = FirebaseAuth.getInstance().currentUser
+        if (user != null) {
             // The first load waits for a freshly refreshed token so the URL carries it; a null
             // token leaves utoken unchanged.
-            fu.getIdToken(true).addOnSuccessListener { result ->
-                val id = result.token
-                if (id != null) { utoken = id }
+            user.getIdToken(true).addOnSuccessListener { result ->
+                val token = result.token
+                if (token != null) { utoken = token }
                 getData(1)
             }
         }
@@ -236,10 +236,10 @@ class VipFragment : Fragment(), ItemClickListener {
         pageId = page
         // The URL is server/token/language/page; utoken is the literal "null" until an ID token
         // has arrived.
-        val fullLink = "$serverUrl/$utoken/$macLang/$page"
+        val url = "$serverUrl/$utoken/$macLang/$page"
 
         val request: Request = Request.Builder()
-            .url(fullLink)
+            .url(url)
             .build()
 
         client.newCall(request).enqueue(object : Callback {
@@ -257,8 +257,7 @@ class VipFragment : Fragment(), ItemClickListener {
                 // dropped.
                 activity?.runOnUiThread {
                     try {
-                        val dataApi = read.getOrThrow()
-                        val returnData: JSONObject = JSONObject(dataApi)
+                        val json = JSONObject(read.getOrThrow())
 
                         loadingLy.visibility = View.GONE
                         if (loadingMore.visibility == View.VISIBLE) { loadingMore.visibility = View.GONE }
@@ -267,41 +266,41 @@ class VipFragment : Fragment(), ItemClickListener {
                         moreLoading = false
 
                         //if everything is okay
-                        if (returnData.has("status")) {
-                            val getStatus = returnData.getString("status")
-                            if (getStatus == "ok") {
+                        if (json.has("status")) {
+                            val status = json.getString("status")
+                            if (status == "ok") {
                                 // Page 1 replaces the list; later pages append to it.
                                 if(page==1){macList.clear()}
-                                val dateData: JSONObject = returnData.getJSONObject("data")
+                                val dataObj = json.getJSONObject("data")
                                 // "data" is an object keyed "0", "1", ..., so keys are built from
                                 // the index; a missing key throws JSONException and lands in the
                                 // catch below.
-                                for (a in 0 until dateData.length()) {
-                                    val nowObj: JSONObject = dateData.getJSONObject(a.toString())
+                                for (a in 0 until dataObj.length()) {
+                                    val item = dataObj.getJSONObject(a.toString())
                                     macList.add(
                                         KuponData(
-                                            nowObj.getString("id").toInt(),
-                                            nowObj.getString("price").toInt(),
-                                            nowObj.getString("userBought").toInt(),
-                                            nowObj.getString("leagueName"),
-                                            nowObj.getString("flag"),
-                                            nowObj.getString("result").toInt(),
+                                            item.getString("id").toInt(),
+                                            item.getString("price").toInt(),
+                                            item.getString("userBought").toInt(),
+                                            item.getString("leagueName"),
+                                            item.getString("flag"),
+                                            item.getString("result").toInt(),
                                         )
                                     )
                                 }
                                 setData()
-                            } else if (getStatus == "null_data") {
+                            } else if (status == "null_data") {
                                 // "null_data" marks the end of the pages; scroll loading stays off
                                 // until a swipe refresh resets the flag.
-                                fullyLoaded = true;
-                                swipeRefresh.isRefreshing = false;
+                                fullyLoaded = true
+                                swipeRefresh.isRefreshing = false
                             }
                         }
 
                     } catch (e: JSONException) {
                         showErrorMsg()
                         Log.d("testRun", e.toString())
-                    } catch (e: java.io.IOException) {
+                    } catch (e: IOException) {
                         showErrorMsg()
                         Log.d("testRun", e.toString())
                     }
@@ -316,7 +315,7 @@ class VipFragment : Fragment(), ItemClickListener {
             // The adapter is built over the accumulated list on the first page and refreshed in
             // place on later ones; an empty list keeps the previous adapter on screen.
             if (rcview.adapter == null) {
-                adapter = if (activity != null) { RCAdapterKupon(macList as MutableList<KuponData>, activity as Activity, this) }else{null}
+                adapter = if (activity != null) { RCAdapterKupon(macList, activity as Activity, this) }else{null}
                 rcview.adapter = adapter
             } else {
                 adapter?.notifyDataSetChanged()
@@ -327,7 +326,7 @@ class VipFragment : Fragment(), ItemClickListener {
             loadingLy.visibility = View.GONE
         }
 
-        swipeRefresh.isRefreshing = false;
+        swipeRefresh.isRefreshing = false
 
     }
 

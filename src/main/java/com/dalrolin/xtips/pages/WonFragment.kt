@@ -134,8 +134,7 @@ class WonFragment : Fragment(), ItemClickListener {
                 val read = runCatching { response.body!!.string() }
                 activity?.runOnUiThread {
                     try {
-                        val body = read.getOrThrow()
-                        val jObject = JSONObject(body)
+                        val json = JSONObject(read.getOrThrow())
                         loadingLy.visibility = View.GONE
                         if (loadingMore.visibility == View.VISIBLE){
                             loadingMore.visibility = View.GONE
@@ -143,19 +142,19 @@ class WonFragment : Fragment(), ItemClickListener {
                         // Cleared on every parsed response, whatever its status, so paging can be
                         // retried on the next scroll.
                         moreLoading = false
-                        if (jObject.has("status")) {
-                            val newStatus = jObject.getString("status")
-                            if (newStatus == "ok") {
+                        if (json.has("status")) {
+                            val status = json.getString("status")
+                            if (status == "ok") {
                                 if (page == 1){
                                     // Page 1 replaces the list; later pages append to it.
                                     macList.clear()
                                 }
-                                val dataL = jObject.getJSONObject("data")
+                                val dataObj = json.getJSONObject("data")
 
-                                for (i in 0 until dataL.length()) {
+                                for (i in 0 until dataObj.length()) {
                                     // "data" is an object keyed "0", "1", …. A missing key in that
                                     // sequence throws JSONException and shows the error dialog.
-                                    val item = dataL.getJSONObject(i.toString())
+                                    val item = dataObj.getJSONObject(i.toString())
                                     macList.add(KuponData(
                                         item.getString("id").toInt(),
                                         item.getString("price").toInt(),
@@ -166,7 +165,7 @@ class WonFragment : Fragment(), ItemClickListener {
                                     ))
                                 }
                                 setData()
-                            } else if (newStatus == "null_data") {
+                            } else if (status == "null_data") {
                                 // "null_data" marks the end of the list; scroll loads stay off
                                 // until a swipe refresh.
                                 fullyLoaded = true

@@ -44,7 +44,7 @@ class WonMacFragment : Fragment(), ItemClickListener {
     private var moreLoading=false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
-                              savedInstancState: Bundle?): View? {
+                              savedInstanceState: Bundle?): View? {
         val wonView:View= inflater.inflate(R.layout.fragment_wonmac, container, false)
         swipeRefresh=wonView.findViewById(R.id.swiperefresh)
         loadingMore=wonView.findViewById(R.id.loadingMore)
@@ -62,9 +62,9 @@ class WonMacFragment : Fragment(), ItemClickListener {
         rcview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy > 0) {
-                    val visibleItemCount: Int? = layoutManager?.getChildCount()
-                    val totalItemCount: Int? = layoutManager?.getItemCount()
-                    val pastVisibleItems: Int? = (rcview.getLayoutManager() as LinearLayoutManager?)?.findFirstVisibleItemPosition()
+                    val visibleItemCount: Int? = layoutManager?.childCount
+                    val totalItemCount: Int? = layoutManager?.itemCount
+                    val pastVisibleItems: Int? = (rcview.layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition()
                     if (!moreLoading && !fullyLoaded) {
                         // Loads the next page once the last item is on screen. Example: 5 children
                         // visible, first visible at 15 and 20 items in total gives 5 + 15 >= 20,
@@ -91,8 +91,8 @@ class WonMacFragment : Fragment(), ItemClickListener {
         val authInstance=FirebaseAuth.getInstance()
         // The first load waits for a freshly fetched ID token; with no signed-in user nothing
         // loads until the user pulls to refresh.
-        authInstance.currentUser?.getIdToken(true)?.addOnSuccessListener{it ->
-            it.token?.also {
+        authInstance.currentUser?.getIdToken(true)?.addOnSuccessListener{ result ->
+            result.token?.also {
                 utoken=it
             }
             getData(1)
@@ -122,8 +122,7 @@ class WonMacFragment : Fragment(), ItemClickListener {
                 val read = runCatching { response.body!!.string() }
                 activity?.runOnUiThread{
                     try {
-                        val jsonData = read.getOrThrow()
-                        val JobjX = JSONObject(jsonData)
+                        val json = JSONObject(read.getOrThrow())
                         // Both spinners are hidden before the status is checked, so any parsable
                         // reply ends the loading state, even one without "status".
                         loadingLy.visibility = View.GONE
@@ -131,38 +130,38 @@ class WonMacFragment : Fragment(), ItemClickListener {
                             loadingMore.visibility=View.GONE
                         }
                         moreLoading=false
-                        if (JobjX.has("status")) {
-                            if (JobjX.getString("status") == "ok") {
+                        if (json.has("status")) {
+                            if (json.getString("status") == "ok") {
                                 if(pageNumber==1){
                                     // Page 1 replaces the list instead of appending, so a refresh
                                     // does not duplicate items.
                                     macList.clear()
                                 }
-                                val userArray = JobjX.getJSONObject("data")
-                                for (i in 0 until userArray.length()) {
+                                val dataObj = json.getJSONObject("data")
+                                for (i in 0 until dataObj.length()) {
                                     // "data" is an object keyed by the index strings "0", "1", and
                                     // so on, not a JSON array.
-                                    val interNew = userArray.getJSONObject(i.toString())
+                                    val item = dataObj.getJSONObject(i.toString())
                                     // Numeric fields arrive as strings and are converted here.
-                                    val macId = interNew.getString("id").toInt()
-                                    val macPrice = interNew.getString("price").toInt()
-                                    val userBought = interNew.getString("userBought").toInt()
-                                    val leagueName = interNew.getString("leagueName")
-                                    val teamOne = interNew.getString("teamOne")
-                                    val teamTwo = interNew.getString("teamTwo")
-                                    val macTime = interNew.getString("date")
-                                    val result = interNew.getString("result").toInt()
-                                    val teamOneScorer = interNew.getString("teamOneScore")
-                                    val teamTwoScorer = interNew.getString("teamTwoScore")
-                                    val macInfo = interNew.getString("info")
-                                    val macRatio = interNew.getString("ratio")
+                                    val macId = item.getString("id").toInt()
+                                    val macPrice = item.getString("price").toInt()
+                                    val userBought = item.getString("userBought").toInt()
+                                    val leagueName = item.getString("leagueName")
+                                    val teamOne = item.getString("teamOne")
+                                    val teamTwo = item.getString("teamTwo")
+                                    val macTime = item.getString("date")
+                                    val result = item.getString("result").toInt()
+                                    val teamOneScore = item.getString("teamOneScore")
+                                    val teamTwoScore = item.getString("teamTwoScore")
+                                    val macInfo = item.getString("info")
+                                    val macRatio = item.getString("ratio")
                                     macList.add(MacData(macId, macPrice, userBought,
                                         leagueName, teamOne, teamTwo,
-                                        macTime,result,teamOneScorer,
-                                        teamTwoScorer,macInfo,macRatio))
+                                        macTime,result,teamOneScore,
+                                        teamTwoScore,macInfo,macRatio))
                                 }
                                 setData()
-                            }else if(JobjX.getString("status") == "null_data"){
+                            }else if(json.getString("status") == "null_data"){
                                 swipeRefresh.isRefreshing=false
                                 fullyLoaded=true
                             }
@@ -207,8 +206,8 @@ class WonMacFragment : Fragment(), ItemClickListener {
         builder?.setTitle(getString(R.string.error))
         builder?.setMessage(getString(R.string.gameFinished))?.setCancelable(true)?.setPositiveButton(getString(R.string.ok)) { dialog, _ ->
         }
-        val alert11: AlertDialog? = builder?.create()
-        alert11?.show()
+        val alert: AlertDialog? = builder?.create()
+        alert?.show()
     }
     //Show Error Msg
     private fun showErrorMsg(){
@@ -219,8 +218,8 @@ class WonMacFragment : Fragment(), ItemClickListener {
             ?.setPositiveButton(getString(R.string.retry)) { dialog, _ ->
                 getData(1)
             }
-        val alert11: AlertDialog? = builder?.create()
-        alert11?.show()
+        val alert: AlertDialog? = builder?.create()
+        alert?.show()
     }
 
 }

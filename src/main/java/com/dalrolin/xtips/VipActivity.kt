@@ -61,30 +61,30 @@ class VipActivity : AppCompatActivity(), ItemClickListener {
             "tr"
         }
         // Only ids 0 to 3 start a load. Any other value keeps the default URL and never calls
-        // chekUid, so nothing is fetched.
+        // checkUid, so nothing is fetched.
         val vipId = intent.getIntExtra("vip_id", 0)
 
         when (vipId) {
             0 -> {
                 serverUrl = "https://api.tips-provider.example/getOvunData"
-                chekUid()
+                checkUid()
             }
             1 -> {
                 serverUrl = "https://api.tips-provider.example/getHtftData"
-                chekUid()
+                checkUid()
             }
             2 -> {
                 serverUrl = "https://api.tips-provider.example/getOddsData"
-                chekUid()
+                checkUid()
             }
             3 -> {
                 serverUrl = "https://api.tips-provider.example/getPlatData"
-                chekUid()
+                checkUid()
             }
         }
 
-        supportActionBar!!.setDisplayHomeAsUpEnabled(true);
-        supportActionBar!!.setDisplayShowTitleEnabled(false);
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         loadingLy = findViewById(R.id.loadingLayout)
         swipeRefresh = findViewById(R.id.swiperefresh)
         loadingMore = findViewById(R.id.loadingMore)
@@ -124,9 +124,9 @@ class VipActivity : AppCompatActivity(), ItemClickListener {
             fullyLoaded = false
         }
 
-        toolbar.setNavigationOnClickListener(View.OnClickListener {
+        toolbar.setNavigationOnClickListener {
             finish()
-        })
+        }
 
         val link = findViewById<ImageView>(R.id.viptelegram)
         link.setOnClickListener {
@@ -141,17 +141,17 @@ class VipActivity : AppCompatActivity(), ItemClickListener {
      * With no signed-in user, no request is ever made. The token is force-refreshed. If it comes
      * back null, the URL keeps the previous utoken, at first the literal text "null".
      */
-    private fun chekUid() {
+    private fun checkUid() {
         val user = FirebaseAuth.getInstance().currentUser
-        val mTask = user?.getIdToken(true)
-        mTask?.addOnSuccessListener {
-            val getToken = it.token
-            if (getToken != null) {
-                utoken = getToken
+        val tokenTask = user?.getIdToken(true)
+        tokenTask?.addOnSuccessListener {
+            val token = it.token
+            if (token != null) {
+                utoken = token
             }
             getData(1)
         }
-        mTask?.addOnFailureListener { showErrorMsg() }
+        tokenTask?.addOnFailureListener { showErrorMsg() }
 
     }
 
@@ -184,8 +184,7 @@ class VipActivity : AppCompatActivity(), ItemClickListener {
                 val read = runCatching { response.body!!.string() }
                 runOnUiThread {
                     try {
-                        val stringRes = read.getOrThrow()
-                        val objStr = JSONObject(stringRes)
+                        val json = JSONObject(read.getOrThrow())
                         // Loaders are hidden only after the body parses as JSON. On a parse error
                         // they stay visible behind the error dialog.
                         loadingLy.visibility = View.GONE
@@ -193,26 +192,26 @@ class VipActivity : AppCompatActivity(), ItemClickListener {
                             loadingMore.visibility = View.GONE
                         }
                         moreLoading = false
-                        if (objStr.has("status")) {
-                            when (objStr.getString("status")) {
+                        if (json.has("status")) {
+                            when (json.getString("status")) {
                                 "ok" -> {
                                     // Page 1 replaces the list, and later pages append to it.
                                     if (page == 1) {
                                         macList.clear()
                                     }
-                                    val data = objStr.getJSONObject("data")
+                                    val data = json.getJSONObject("data")
                                     // "data" is an object keyed "0", "1", ..., so its keys must
                                     // run without gaps from 0. Numeric fields arrive as strings.
                                     for (x in 0 until data.length()) {
-                                        val mObj = data.getJSONObject(x.toString())
+                                        val item = data.getJSONObject(x.toString())
                                         macList.add(
                                             KuponData(
-                                                mObj.getString("id").toInt(),
-                                                mObj.getString("price").toInt(),
-                                                mObj.getString("userBought").toInt(),
-                                                mObj.getString("leagueName"),
-                                                mObj.getString("flag"),
-                                                mObj.getString("result").toInt()
+                                                item.getString("id").toInt(),
+                                                item.getString("price").toInt(),
+                                                item.getString("userBought").toInt(),
+                                                item.getString("leagueName"),
+                                                item.getString("flag"),
+                                                item.getString("result").toInt()
                                             )
                                         )
                                     }

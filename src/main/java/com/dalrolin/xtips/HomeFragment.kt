@@ -2,7 +2,6 @@ package com.dalrolin.xtips
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.content.DialogInterface
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
@@ -56,9 +55,9 @@ class HomeFragment : Fragment(), ItemClickListener {
         alert?.setTitle(getString(R.string.error))
         alert?.setMessage(getString(R.string.gameFinished))
             ?.setCancelable(true)
-            ?.setPositiveButton(getString(R.string.ok), DialogInterface.OnClickListener { _, _ ->
+            ?.setPositiveButton(getString(R.string.ok)) { _, _ ->
 
-            })
+            }
         val alertDialog = alert?.create()
         alertDialog?.show()
     }
@@ -88,9 +87,9 @@ class HomeFragment : Fragment(), ItemClickListener {
         adManager = AdManager(requireContext(), adImageView)
 
         adImageView.setOnClickListener {
-            val args = adImageView.tag as? String
-            if (!args.isNullOrEmpty()) {
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(args))
+            val adUrl = adImageView.tag as? String
+            if (!adUrl.isNullOrEmpty()) {
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(adUrl))
                 startActivity(intent)
             }
         }
@@ -134,7 +133,6 @@ class HomeFragment : Fragment(), ItemClickListener {
         sliderAdapter = SliderAdapter()
         sliderView.sliderAdapter = sliderAdapter
         sliderView.autoCycleDirection = 0
-        sliderView.sliderAdapter = sliderAdapter
         sliderView.scrollTimeInSec = 3
         sliderView.isAutoCycle = true
         sliderView.startAutoCycle()
@@ -237,7 +235,7 @@ class HomeFragment : Fragment(), ItemClickListener {
 
                 val responseCode = connection.responseCode
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream = InputStreamReader(connection.inputStream)
                     val bufferedReader = BufferedReader(inputStream)
                     val response = StringBuilder()
@@ -327,7 +325,7 @@ class HomeFragment : Fragment(), ItemClickListener {
             .build()
 
         client.newCall(request).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: java.io.IOException) {
+            override fun onFailure(call: Call, e: IOException) {
                 activity?.runOnUiThread {
                     binding.crediearnbut.isEnabled = true
                     showErrorDialog(context)
@@ -367,8 +365,7 @@ class HomeFragment : Fragment(), ItemClickListener {
                             })
                         }
                     } else {
-                        val errorBody = responseBody
-                        Log.e("APIError", errorBody ?: "An error occurred")
+                        Log.e("APIError", responseBody ?: "An error occurred")
                         showErrorDialog(context)
                     }
                 }

@@ -30,11 +30,10 @@ class RCAdapter(var data: MutableList<MacData>, var activity: Activity, val item
 
     override fun onBindViewHolder(v: ViewHolder, position: Int) {
 
-        v.leagueName.text=data.get(position).leagueName
-        v.teamOne.text=data.get(position).teamOne
-        v.teamTwo.text=data.get(position).teamTwo
-        v.dateText.text=data.get(position).date
-        v.dateText.text=data.get(position).date
+        v.leagueName.text=data[position].leagueName
+        v.teamOne.text=data[position].teamOne
+        v.teamTwo.text=data[position].teamTwo
+        v.dateText.text=data[position].date
 
         // A price above zero marks a paid tip; zero or below shows score, ratio and info straight
         // away.
@@ -44,7 +43,7 @@ class RCAdapter(var data: MutableList<MacData>, var activity: Activity, val item
             if(data[position].userBought==0){
                 v.buyLy.visibility=View.VISIBLE
                 v.scoreLy.visibility=View.VISIBLE
-                v.priceText.text=data.get(position).price.toString()
+                v.priceText.text=data[position].price.toString()
                 v.teamOneScore.text="-"
                 v.teamTwoScore.text="-"
                 v.ratioText.text="Locked"
@@ -52,22 +51,22 @@ class RCAdapter(var data: MutableList<MacData>, var activity: Activity, val item
             }else{
                 v.scoreLy.visibility=View.VISIBLE
                 v.buyLy.visibility=View.GONE
-                v.teamOneScore.text = data.get(position).teamOneScore
-                v.teamTwoScore.text = data.get(position).teamTwoScore
-                v.ratioText.text = data.get(position).ratio
-                v.infoText.text = data.get(position).info
+                v.teamOneScore.text = data[position].teamOneScore
+                v.teamTwoScore.text = data[position].teamTwoScore
+                v.ratioText.text = data[position].ratio
+                v.infoText.text = data[position].info
             }
         }else{
             // A recycled holder may still show the buy panel of a locked paid tip.
             v.buyLy.visibility=View.GONE
-            v.infoText.text = data.get(position).info
-            v.teamOneScore.text = data.get(position).teamOneScore
-            v.teamTwoScore.text = data.get(position).teamTwoScore
-            v.ratioText.text = data.get(position).ratio
+            v.infoText.text = data[position].info
+            v.teamOneScore.text = data[position].teamOneScore
+            v.teamTwoScore.text = data[position].teamTwoScore
+            v.ratioText.text = data[position].ratio
         }
 
         // Result 0, 1 and 2 each pick a status image.
-        when (data.get(position).result) {
+        when (data[position].result) {
             0 -> {
                 v.resultImage.setImageResource(R.drawable.clockk)
             }

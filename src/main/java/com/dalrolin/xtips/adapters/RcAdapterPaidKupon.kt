@@ -65,10 +65,8 @@ RecyclerView.Adapter<RcAdapterPaidKupon.ViewHolder>() {
         v.dateText.text = data[position].date
         // Keeps the last five characters, so a value ending in "20:45" shows "20:45"; shorter
         // strings come back whole.
-        val s = data[position].date.takeLast(5)
-        v.dateTextnew.text = s
+        v.dateTextnew.text = data[position].date.takeLast(5)
 
-        v.dateText.text = data[position].date
         // A price above zero marks a paid item; userBought 0 shows the buy panel and price, any
         // other value hides them and loads the flag.
         if (data[position].price > 0){
@@ -116,7 +114,7 @@ RecyclerView.Adapter<RcAdapterPaidKupon.ViewHolder>() {
     }
 
     override fun getItemCount() : Int{
-        return (data as List<PaidKuponData>).size
+        return data.size
     }
 
 

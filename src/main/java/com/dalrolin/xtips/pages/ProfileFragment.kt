@@ -101,12 +101,12 @@ class ProfileFragment : Fragment() {
                 // layout just skips that field.
                 val subscriptionEndDateOdds: TextView? = view.findViewById(R.id.tvSubscriptionEndDateodds)
                 val subscriptionStartDateOdds: TextView? = view.findViewById(R.id.substartdateodds)
-                val sku_odds = view.findViewById(R.id.tvSkuodds) as TextView?
+                val skuOdds: TextView? = view.findViewById(R.id.tvSkuodds)
                 val purchaseHistoryLabelOdds: CardView? = view.findViewById(R.id.purchaseHistoryLabelodds)
                 val pasifvip1: CardView? = view.findViewById(R.id.pasifvip1)
                 val subscriptionEndDate: TextView? = view.findViewById(R.id.tvSubscriptionEndDate)
                 val subscriptionStartDate: TextView? = view.findViewById(R.id.substartdate)
-                val sku = view.findViewById(R.id.tvSku) as TextView?
+                val sku: TextView? = view.findViewById(R.id.tvSku)
                 val purchaseHistoryLabel: CardView? = view.findViewById(R.id.purchaseHistoryLabel)
                 val purchaseHistoryLabel1: TextView? = view.findViewById(R.id.purchaseHistoryLabel1)
                 val purchaseHistoryLabelPasif: TextView? = view.findViewById(R.id.purchaseHistoryLabelpasif)
@@ -135,7 +135,7 @@ class ProfileFragment : Fragment() {
                     // These two odds fields are always overwritten by the twoh branch below,
                     // because both of its branches set them.
                     subscriptionEndDateOdds?.text =finish
-                    sku_odds?.text = vipDurumu
+                    skuOdds?.text = vipDurumu
                     // Visibility is toggled only when both cards exist, so the active and passive
                     // cards are never both shown by this code.
                     if (purchaseHistoryLabel != null && pasifvip != null) {
@@ -149,7 +149,7 @@ class ProfileFragment : Fragment() {
                     subscriptionEndDate?.text = vipPasif
                     sku?.text = "-"
                     subscriptionEndDateOdds?.text = vipPasif
-                    sku_odds?.text = "-"
+                    skuOdds?.text = "-"
                     if (purchaseHistoryLabel != null && pasifvip != null) {
                         purchaseHistoryLabel.visibility = View.GONE
                         pasifvip.visibility = View.VISIBLE
@@ -169,9 +169,9 @@ class ProfileFragment : Fragment() {
                     val sdf2 = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
                     val start = sdf2.format(startDate)
 
-                    subscriptionEndDateOdds?.text = "$finish"
+                    subscriptionEndDateOdds?.text = finish
                     subscriptionStartDateOdds?.text = start
-                    sku_odds?.text = "${vipDurumu}"
+                    skuOdds?.text = vipDurumu
                     if (purchaseHistoryLabelOdds != null && pasifvip1 != null) {
                         purchaseHistoryLabelOdds.visibility = View.VISIBLE
                         purchaseHistoryLabel1Odds?.text = vipAktifOdds
@@ -181,7 +181,7 @@ class ProfileFragment : Fragment() {
 
                 } else {
                     subscriptionEndDateOdds?.text = vipPasifOdds
-                    sku_odds?.text = "-"
+                    skuOdds?.text = "-"
                     if (purchaseHistoryLabelOdds != null && pasifvip1 != null) {
                         purchaseHistoryLabelOdds.visibility = View.GONE
                         pasifvip1.visibility = View.VISIBLE

@@ -143,15 +143,6 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
 
         setupActionBarWithNavController(navController, appBarConfiguration)
 
-        appBarConfiguration = AppBarConfiguration.Builder(
-            setOf(
-                R.id.navigation
-            )
-        )
-            .setOpenableLayout(null)
-            .setFallbackOnNavigateUpListener { false }
-            .build()
-
 
         if (!loadingDialog.isAdded && !isLoading) {
             loadingDialog.show(supportFragmentManager, "loadingDialog")

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs 1-4: start, intro, sign-in and registration. */
+/** Start, intro, sign-in and registration. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class AccountFlowTest {

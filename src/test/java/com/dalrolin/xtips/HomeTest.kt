@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 6: the home screen's news slider, list buttons, social link and credit earning. */
+/** The home screen's news slider, list buttons, social link and credit earning. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class HomeTest {

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 7-11: the tip and coupon lists reached from the home screen, their paging and buying. */
+/** The tip and coupon lists reached from the home screen, their paging and buying. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class ListsTest {

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 5: the main screen. */
+/** The main screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class MainScreenTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 16: the profile page, reached through the bottom navigation. */
+/** The profile page, reached through the bottom navigation. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class ProfileTest {

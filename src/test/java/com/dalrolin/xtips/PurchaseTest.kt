@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.util.UUID
 
-/** Job 15: a paid purchase as Google Play hands it to MainActivity.onPurchasesUpdated, verified by the backend. */
+/** A paid purchase as Google Play hands it to MainActivity.onPurchasesUpdated, verified by the backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class PurchaseTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 14: the shop's purchase dialogs and refusals. Billing has no Play Store here: every purchase ends unpaid. */
+/** The shop's purchase dialogs and refusals. Billing has no Play Store here: every purchase ends unpaid. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class ShopTest {

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 12-13: the VIP page of MainActivity and the VIP lists of VipActivity. */
+/** The VIP page of MainActivity and the VIP lists of VipActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class VipTest {
